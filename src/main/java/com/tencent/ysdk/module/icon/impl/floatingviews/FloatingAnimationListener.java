@@ -1,0 +1,164 @@
+package com.tencent.ysdk.module.icon.impl.floatingviews;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.view.animation.Animation;
+import android.webkit.ConsoleMessage;
+import android.webkit.DownloadListener;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tencent.ysdk.framework.hotfix.impl.Fix;
+import com.tencent.ysdk.framework.jsbridge.BaseJsBridgeProxy;
+import com.tencent.ysdk.libware.util.StringUtil;
+
+class FloatingAnimationListener implements Animation.AnimationListener {
+    final WebViewPanel owner;
+
+    FloatingAnimationListener(WebViewPanel panel) {
+        this.owner = panel;
+        // keeps a reference to the hotfix class
+        Class<Fix> hotfixClass = Fix.class;
+    }
+
+    @Override // android.view.animation.Animation.AnimationListener
+    public void onAnimationEnd(Animation animation) {
+        if (Build.VERSION.SDK_INT > 10) {
+            this.owner.contentView.setAlpha(1.0f);
+        }
+    }
+
+    @Override // android.view.animation.Animation.AnimationListener
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override // android.view.animation.Animation.AnimationListener
+    public void onAnimationStart(Animation animation) {
+    }
+
+    final class JsChromeClient extends WebChromeClient {
+        public BaseJsBridgeProxy jsBridge = null;
+        public Context context = null;
+
+        public JsChromeClient(BaseJsBridgeProxy baseJsBridgeProxy, Context context) {
+            this.jsBridge = baseJsBridgeProxy;
+            this.context = context;
+            Class<Fix> hotfixClass = Fix.class;
+        }
+
+        @Override // android.webkit.WebChromeClient
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+            jsResult.confirm();
+            return true;
+        }
+
+        @Override // android.webkit.WebChromeClient
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+            return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
+        }
+
+        @Override // android.webkit.WebChromeClient
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            boolean result;
+            if (consoleMessage == null) {
+                result = false;
+            } else {
+                handleJsbUrl(consoleMessage.message());
+                result = super.onConsoleMessage(consoleMessage);
+            }
+            return result;
+        }
+
+        public boolean handleJsbUrl(String str) {
+            if (StringUtil.isEmpty(str) || str.startsWith("http") || str.startsWith("https")) {
+                return false;
+            }
+            if (str.startsWith("jsb://")) {
+                if (this.jsBridge != null) {
+                    this.jsBridge.invoke(str);
+                }
+            } else if (str.equals("about:blank;") || str.equals("about:blank")) {
+                return Build.VERSION.SDK_INT < 11;
+            } else {
+                return false;
+            }
+            return true;
+        }
+    }
+
+    private class JsWebViewClient extends WebViewClient {
+        private JsWebViewClient() {
+            Class<Fix> hotfixClass = Fix.class;
+        }
+
+        @Override // android.webkit.WebViewClient
+        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            boolean overridden = true;
+            FloatingAnimationListener.this.owner.onUrlChanged(webView, str);
+            if (!StringUtil.isEmpty(str)) {
+                if (str.startsWith("http") || str.startsWith("https")) {
+                    overridden = false;
+                } else if (str.startsWith("jsb://")) {
+                    if (FloatingAnimationListener.this.owner.chromeClient != null) {
+                        FloatingAnimationListener.this.owner.chromeClient.invoke(str);
+                        return true;
+                    }
+                } else if (str.equals("about:blank;") || str.equals("about:blank")) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        return false;
+                    }
+                    return true;
+                } else {
+                    Uri parse = Uri.parse(str);
+                    Intent intent = new Intent("android.intent.action.VIEW", parse);
+                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.setComponent(null);
+                    intent.setFlags(268435456);
+                    try {
+                        FloatingAnimationListener.this.owner.context.startActivity(intent);
+                        return true;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return true;
+                    }
+                }
+                return overridden;
+            }
+            return false;
+        }
+
+        @Override // android.webkit.WebViewClient
+        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            super.onPageStarted(webView, str, bitmap);
+        }
+
+        @Override // android.webkit.WebViewClient
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            FloatingAnimationListener.this.owner.setLoadFailed(true);
+            FloatingAnimationListener.this.owner.onUrlChanged(webView, failingUrl);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+        }
+    }
+
+    private class WebDownloadListener implements DownloadListener {
+        private WebDownloadListener() {
+            Class<Fix> hotfixClass = Fix.class;
+        }
+
+        @Override // android.webkit.DownloadListener
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            Uri parse = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setComponent(null);
+            intent.setFlags(268435456);
+            FloatingAnimationListener.this.owner.context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.ysdk.module.icon.impl.floatingviews;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.tencent.ysdk.framework.hotfix.impl.Fix;
+
+import java.net.URL;
+
+class ImageLoadTask implements Runnable {
+    final ImageView imageView;
+    final RemoteImageItem owner;
+
+    ImageLoadTask(RemoteImageItem item, ImageView imageView) {
+        this.owner = item;
+        this.imageView = imageView;
+        // keeps a reference to the hotfix class
+        Class<Fix> hotfixClass = Fix.class;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            Bitmap decodeStream = BitmapFactory.decodeStream(new URL(RemoteImageItem.getImageUrl(this.owner)).openStream());
+            if (decodeStream != null) {
+                RemoteImageItem.setBitmap(this.owner, decodeStream);
+                this.imageView.post(new ImageSetTask(this));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
