@@ -92,8 +92,8 @@ class FloatingAnimationListener implements Animation.AnimationListener {
         }
     }
 
-    private class JsWebViewClient extends WebViewClient {
-        private JsWebViewClient() {
+    class JsWebViewClient extends WebViewClient {
+        JsWebViewClient() {
             Class<Fix> hotfixClass = Fix.class;
         }
 
@@ -146,8 +146,8 @@ class FloatingAnimationListener implements Animation.AnimationListener {
         }
     }
 
-    private class WebDownloadListener implements DownloadListener {
-        private WebDownloadListener() {
+    class WebDownloadListener implements DownloadListener {
+        WebDownloadListener() {
             Class<Fix> hotfixClass = Fix.class;
         }
 

@@ -30,8 +30,8 @@ class FloatingShareListener implements View.OnClickListener {
         Class<Fix> hotfixClass = Fix.class;
     }
 
-    private class UserInfoListener implements UserRelationListener {
-        private UserInfoListener() {
+    class UserInfoListener implements UserRelationListener {
+        UserInfoListener() {
             Class<Fix> hotfixClass = Fix.class;
         }
 
@@ -70,8 +70,8 @@ class FloatingShareListener implements View.OnClickListener {
         }
     }
 
-    private class FloatingItemClickListener implements View.OnClickListener {
-        private FloatingItemClickListener() {
+    class FloatingItemClickListener implements View.OnClickListener {
+        FloatingItemClickListener() {
             Class<Fix> hotfixClass = Fix.class;
         }
 

@@ -58,7 +58,7 @@ public class MemoryCleaner {
     }
 
     // Groups running background processes by package and sums their PSS in bytes.
-    private ArrayList<ProcessInfo> getRunningProcesses(boolean loadLabels) {
+    ArrayList<ProcessInfo> getRunningProcesses(boolean loadLabels) {
         HashMap hashMap = new HashMap();
         List skipList = new ArrayList();
         skipList.addAll(this.whiteList);
