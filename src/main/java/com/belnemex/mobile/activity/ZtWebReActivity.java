@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.eventbus.ZtGetEventNotify;
-import com.belnemex.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.belnemex.mobile.log.Log;
 
 public class ZtWebReActivity extends Activity {

@@ -1,5 +1,6 @@
 package com.belnemex.mobile.widget.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,10 +20,12 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.belnemex.mobile.BelneMexCallBackListener;
 import com.belnemex.mobile.ZtControlCenter;
 import com.belnemex.mobile.alipay.ZtPayType;
@@ -36,6 +39,7 @@ import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.mobile.widget.ZtTransferInfo;
 import com.belnemex.sdk.net.model.AlipayOrderResult;
 import com.belnemex.sdk.net.model.CoinInfo;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,8 +52,8 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
     
     private static final String TAG = "WdInnerAlipayView";
     /**
-     * Static, so it stays true across instances; it is set before toPay and never reset on any
-     * path shown, so once set, later confirm clicks do nothing.
+     * Static, so it spans instances; it is set before toPay and cleared when mHandler gets the
+     * result.
      */
     public static boolean isClick = false;//按钮是否被点击
     /**
@@ -58,6 +62,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
      */
     private int mCurrentChoice = 0;//当前选择 0开始
     private EditText mInputMoney;//输入金额
+    private GridView mGridView;//可选充值金额
     private View mFrameView;
     private ScrollView mScrollView;
     private TextView mTitleLeftButton;//标题左侧按钮
@@ -83,7 +88,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         // 1 先将底部frame那部分布局导入
         mFrameView = inflater.inflate(R.layout.zt_pay_frame, null);
         // 2 获取本页面需要的视图内容
-        View view = inflater.inflate(R.layout.zt_show_home_menu, null);
+        View view = inflater.inflate(R.layout.zt_pay_choice_money, null);
         // 3 获取要操作的布局
         mScrollView = (ScrollView) mFrameView.findViewById(R.id.zt_frame_scroll);
         // 4 移除所有子视图，为了添加上本界面需要的视图
@@ -111,6 +116,8 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         mSureButton.setText("确认支付");
         mSureButton.setOnClickListener(this);
 
+        mGridView = (GridView) view.findViewById(R.id.zt_show_choice_gridview);
+        mGridView.setOnItemClickListener(new MyItemClickLIstener());
         mInputMoney.addTextChangedListener(mTextWatcher);
         mInputMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -314,7 +321,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 
                 @Override
                 protected AlipayOrderResult doInBackground(String... params) {
-                    return null;
+                    return new Gson().fromJson(new Gson().toJson(payControl.getAlipayId(params[0], params[1], params[2], params[4])), AlipayOrderResult.class);
                 }
 
                 @Override
@@ -323,6 +330,15 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
                     // the retry dialog.
                     if (result != null && !result.equals("-1")) {
                         payControl.setAlipayId(result.getOrderid());
+                        String orderInfo = payControl.getAlipayOrderInfo(mContext, mToBuyInfo, result);
+                        final String payInfo = orderInfo + "&sign=\"" + payControl.sign(payControl.getSignType(), orderInfo) + "\"&" + payControl.getSignType();
+                        new Thread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                mHandler.obtainMessage(-74, new PayTask((Activity) mContext).pay(payInfo)).sendToTarget();
+                            }
+                        }).start();
                     } else {
                         mHandler.sendEmptyMessage(-79);
                     }
@@ -394,6 +410,9 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         // setDefaultChoice must run after mList is loaded; it reads productCount from the incoming
         // info to pick the preset.
         setDefaultChoice();
+        GridAdapter adapter = new GridAdapter(mContext);
+        adapter.setList(mList);
+        mGridView.setAdapter(adapter);
         int exchangeRate = Integer.parseInt(ZtInnerPayCenterView.mCoinInfo.getExchange_rate());
         // Throws if mToBuyInfo is null, for example after a failed clone or when no transfer info
         // was passed in; setDefaultChoice returns early in that case but this line does not.
@@ -464,6 +483,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         public void handleMessage(Message msg) {
 
             int result = 1;
+            isClick = false;
 
             switch (msg.what) {
             // -81 only closes the loading dialog, with no result callback and no navigation.

@@ -30,7 +30,7 @@ import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.custom.CustProgressDialog;
 import com.belnemex.mobile.dialogfragment.Ztdialogfragment;
 import com.belnemex.mobile.eventbus.ZtGetEventNotify;
-import com.belnemex.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.belnemex.mobile.log.Log;
 import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.mobile.widget.ZtChangeCenterView;

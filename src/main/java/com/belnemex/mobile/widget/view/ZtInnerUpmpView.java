@@ -1,9 +1,11 @@
 package com.belnemex.mobile.widget.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +39,8 @@ import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.mobile.widget.ZtTransferInfo;
 import com.belnemex.sdk.net.model.AlipayOrderResult;
 import com.belnemex.sdk.net.model.CoinInfo;
+import com.google.gson.Gson;
+import com.unionpay.UPPayActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +59,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 	private ScrollView mScrollView;
 	
 	private EditText mInputMoney;
+	private GridView mGridView;
 	private Button mSureButton;
 	
 	private int mCurrentChoice = 0;
@@ -99,6 +105,8 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 		mSureButton = (Button) viewFrameBase.findViewById(R.id.zt_sure_button); 
 		mSureButton.setText("确认支付");
 		mSureButton.setOnClickListener(this);
+		mGridView = (GridView) viewFrameBase.findViewById(R.id.zt_show_choice_gridview);
+		mGridView.setOnItemClickListener(new MyItemClickLIstener());
 		mInputMoney.addTextChangedListener(mTextWatcher);
 		
 		mInputMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -221,6 +229,9 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 		
 		mTitleTextView.setText(String.format("支付中心", "银联支付"));
 		setDefaultChoice();
+		GridAdapter adapter = new GridAdapter(mContext);
+		adapter.setList(mList);
+		mGridView.setAdapter(adapter);
 		int exchangeRate = Integer.parseInt(ZtInnerPayCenterView.mCoinInfo.getExchange_rate());
 		mToBuyInfo.addElement("productCount", Integer.parseInt(mList.get(mCurrentChoice)) * exchangeRate);
 	}
@@ -289,6 +300,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 		
 		@Override
 		public void handleMessage(Message msg) {
+			isClick = false;
 			switch (msg.what){
 			case -74: {
 				String result = (String) msg.obj;
@@ -384,13 +396,15 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 
 					@Override
 					protected AlipayOrderResult doInBackground(String... params) {
-						return null;
+						return new Gson().fromJson(new Gson().toJson(controlAllPay.getUpmpOrderInfo(params[0], params[1], params[2], params[4])), AlipayOrderResult.class);
 					}
 					
 					@Override
 					protected void onPostExecute(AlipayOrderResult result) {
 						if (result != null && !result.equals("-1")) {
 							controlAllPay.setAlipayId(result.getOrderid());
+							((Activity) mContext).startActivityForResult(new Intent(mContext, UPPayActivity.class).putExtra("tn", result.getOrderid()), 10);
+							mHandler.sendEmptyMessage(-81);
 						} else {
 							mHandler.sendEmptyMessage(-79);
 						}

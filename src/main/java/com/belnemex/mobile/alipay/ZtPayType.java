@@ -1,0 +1,5 @@
+package com.belnemex.mobile.alipay;
+
+public enum ZtPayType {
+	wechat, zhifubao, upmp, maxError
+}

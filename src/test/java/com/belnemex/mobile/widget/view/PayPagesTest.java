@@ -1,0 +1,142 @@
+package com.belnemex.mobile.widget.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.belnemex.Wait;
+import com.belnemex.game.sdk.ZTPayParams;
+import com.belnemex.game.sdk.ZTSDK;
+import com.belnemex.mobile.BelneMexCallBackListener;
+import com.belnemex.mobile.MainActivity;
+import com.belnemex.mobile.ZtAPI;
+import com.belnemex.mobile.activity.ControlCenterActivity;
+import com.belnemex.mobile.widget.ZtChangeCenterView;
+import com.belnemex.stubs.PlatformServer;
+import com.tencent.tmgp.rxfsj.R;
+import com.unionpay.UPPayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Alipay (9002) and UnionPay (9003) pages, opened over the pay center that the game's pay starts. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPagesTest {
+	private ControlCenterActivity center;
+	private final List<Integer> payCodes = new ArrayList<Integer>();
+
+	@Before
+	public void setUp() {
+		PlatformServer.start();
+		PlatformServer.reset();
+		PlatformServer.setLoginPlatform("0");
+		PlatformServer.setPayPlatform("1");
+		PlatformServer.setCoinInfo("1088", "热血封神记", "元宝", "100");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ZtAPI.GETORDER_STATU = 0;
+		ZtInnerAlipayView.isClick = false;
+		ZtInnerUpmpView.isClick = false;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Wait.idle(2100);
+		Wait.until(() -> ZTSDK.getInstance().getUToken() != null && ZTSDK.getInstance().getUToken().isSuc());
+		ZTPayParams params = new ZTPayParams();
+		params.setPrice(6);
+		params.setCoinNum(60);
+		params.setServerId("1");
+		params.setRoleName("角色");
+		ZtAPI.getInstance().ztPay(main, params);
+		Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+		center = Robolectric.buildActivity(ControlCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Wait.idle(200);
+		BelneMexCallBackListener.mOnPayProcessListener = new BelneMexCallBackListener.OnPayProcessListener() {
+			public void finishPayProcess(int code) {
+				payCodes.add(code);
+			}
+		};
+	}
+
+	private void confirm() {
+		center.findViewById(R.id.zt_sure_button).performClick();
+	}
+
+	private String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void alipayPagePresetsTypedAmountFloorAndResults() {
+		ZtChangeCenterView.toShowNextView(9002, null);
+		Wait.idle(100);
+		GridView grid = center.findViewById(R.id.zt_show_choice_gridview);
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("10元", ((TextView) grid.getChildAt(0).findViewById(R.id.zt_text_item)).getText().toString());
+
+		EditText input = center.findViewById(R.id.zt_money_count);
+		input.requestFocus();
+		input.setText("3");
+		confirm();
+		assertEquals("输入金额需不小于5元.", ShadowToast.getTextOfLatestToast());
+		int orders = PlatformServer.count("alipay");
+
+		input.setText("20");
+		confirm();
+		Wait.until(() -> payCodes.contains(-150));
+		assertEquals(orders + 1, PlatformServer.count("alipay"));
+		assertEquals("alipay", PlatformServer.order(PlatformServer.lastOrderId()).get("kind"));
+		assertEquals("充值失败,请重试......", dialogMessage());
+
+		PayTask.markNextPaid();
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		confirm();
+		Wait.until(() -> payCodes.contains(0));
+		Wait.idle(100);
+		assertEquals(orders + 2, PlatformServer.count("alipay"));
+		assertTrue(center.findViewById(R.id.zt_pay_pass_show_result).isShown());
+		assertEquals("支付成功", ((TextView) center.findViewById(R.id.zt_pay_pass_show_result)).getText().toString());
+	}
+
+	@Test
+	public void unionPayPagePaysThroughActivityResult() {
+		ZtChangeCenterView.toShowNextView(9003, null);
+		Wait.idle(100);
+		GridView grid = center.findViewById(R.id.zt_show_choice_gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		String[] results = { "支付取消", "支付成功" };
+		for (String expected : results) {
+			if (expected.equals("支付成功")) {
+				UPPayActivity.markNextPaid();
+			}
+			while (shadowOf(center).getNextStartedActivityForResult() != null) {
+			}
+			confirm();
+			Wait.until(() -> shadowOf(center).peekNextStartedActivityForResult() != null);
+			Intent pay = shadowOf(center).getNextStartedActivityForResult().intent;
+			String orderId = PlatformServer.lastOrderId();
+			assertEquals("upmp", PlatformServer.order(orderId).get("kind"));
+			assertEquals(orderId, pay.getStringExtra("tn"));
+
+			Activity upPay = Robolectric.buildActivity(UPPayActivity.class, pay).setup().get();
+			assertTrue(upPay.isFinishing());
+			shadowOf(center).receiveResult(pay, shadowOf(upPay).getResultCode(), shadowOf(upPay).getResultIntent());
+			assertEquals(expected, dialogMessage());
+		}
+		assertEquals(List.of(-152, 0), payCodes);
+	}
+}
