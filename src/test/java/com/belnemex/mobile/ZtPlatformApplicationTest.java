@@ -1,0 +1,61 @@
+package com.belnemex.mobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.belnemex.Wait;
+import com.belnemex.mobile.base.PhoneBaseInfoHelper;
+import com.belnemex.mobile.base.ZtAppInfo;
+import com.belnemex.stubs.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZtPlatformApplicationTest {
+
+	@Test
+	public void anUncaughtExceptionIsWrittenToACrashFileThatReachesTheServer() throws Exception {
+		PlatformServer.start();
+		PlatformServer.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		Field installed = ZtPlatformApplication.class.getDeclaredField("app");
+		installed.setAccessible(true);
+		installed.set(null, null);
+		try {
+			ZtAppInfo info = new ZtAppInfo();
+			info.setCtx(app);
+			info.setAppId("1088");
+			info.setAppKey("rxfsj_app_key");
+			ZtControlCenter.getInstance().inital(info);
+
+			Thread game = new Thread(() -> {
+				throw new IllegalStateException("游戏崩溃了");
+			});
+			game.start();
+			game.join();
+			String prefix = "crash_" + PhoneBaseInfoHelper.getPhoneId(app) + "_";
+			Wait.until(() -> PlatformServer.uploads("uploadLog.php").stream()
+					.anyMatch(u -> u.get("filename").startsWith(prefix)));
+			for (Map<String, String> u : PlatformServer.uploads("uploadLog.php")) {
+				if (u.get("filename").startsWith(prefix)) {
+					assertTrue(u.get("filename").endsWith(".html"));
+					assertTrue(u.get("content").contains("java.lang.IllegalStateException: 游戏崩溃了"));
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+}
