@@ -17,7 +17,7 @@ import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.floatView.ZtFloatView;
 import com.belnemex.mobile.status.ZtBaseInfo;
 import com.belnemex.mobile.widget.ZtChangeCenterView;
-import com.belnemex.statistics.util.Util;
+import com.belnemex.game.sdk.utils.ZTHttpUtils;
 
 /**
  * Home tab of the person center: logout, change password and bind phone entries.
@@ -49,6 +49,7 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
 		logoutAccount.setText("注销账号");
 		logoutAccount.setTextSize(20.0F);
 		logoutAccount.setTextColor(Color.WHITE);
+		logoutAccount.setVisibility(isLogoutShow == LOGOUT_SHOW ? View.VISIBLE : View.GONE);
 
 		logoutAccount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +124,7 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.zt_personcenter_homepage_fragment, null);
-		isLogoutShow = Util.getIntFromMateData(getActivity(),"BELNEMEX_LOGOUT_SHOW");
+		isLogoutShow = ZTHttpUtils.getIntFromMateData(getActivity(),"BELNEMEX_LOGOUT_SHOW");
 		return view;
 	}
 }
