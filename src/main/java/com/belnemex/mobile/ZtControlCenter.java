@@ -20,7 +20,7 @@ import com.belnemex.mobile.floatView.ZtFloatView;
 import com.belnemex.mobile.log.Log;
 import com.belnemex.mobile.status.ZtBaseInfo;
 import com.belnemex.mobile.utils.ImageUtils;
-import com.belnemex.mobile.utils.StringHelper;
+import com.belnemex.sdk.net.utilss.StringHelper;
 import com.belnemex.mobile.widget.ZtChangeCenterView;
 import com.belnemex.mobile.widget.ZtTransferInfo;
 import com.belnemex.sdk.net.context.ApplicationContext;
@@ -77,7 +77,7 @@ public class ZtControlCenter {
                           final boolean isPhone) {
         // The result code from startAutoLogin is passed on as-is to the login process listener as
         // a message `what` value.
-        final AsyncTask asyncTask = new AsyncTask<Void, Integer, Integer>() {
+        final AsyncTask<Void, Integer, Integer> asyncTask = new AsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
 
@@ -388,7 +388,7 @@ public class ZtControlCenter {
         mContext = context;
         // Any earlier wait box is closed first, since mDialog is replaced further down.
         CommonFunctionUtils.cancelDialog(mDialog);
-        final AsyncTask<?, ?, List<LoginInfo>> asyncTask = new AsyncTask<Void, Integer, List<LoginInfo>>() {
+        final AsyncTask<Void, Integer, List<LoginInfo>> asyncTask = new AsyncTask<Void, Integer, List<LoginInfo>>() {
             @Override
             protected List<LoginInfo> doInBackground(Void... params) {
                 List<LoginInfo> infos = null;

@@ -87,6 +87,7 @@ public class ZtLoginControl {
 	}
 
 	public static ZtLoginDialog createLoginDialog(Context context, String account, String password, boolean isInput) {
+		clearAllDialog();
 		mLoginDialog = new ZtLoginDialog(context);
 		WindowManager windowManager = ((Activity) context).getWindowManager();
 		int width = windowManager.getDefaultDisplay().getWidth();
@@ -106,6 +107,7 @@ public class ZtLoginControl {
 
 	public static ZtLoginDialog createLoginDialog(Context context, List<LoginInfo> loginList,
 			boolean isInput) {
+		clearAllDialog();
 		mLoginDialog = new ZtLoginDialog(context);
 		WindowManager windowManager = ((Activity) context).getWindowManager();
 		int width = windowManager.getDefaultDisplay().getWidth();
@@ -661,7 +663,7 @@ public class ZtLoginControl {
 				try {
 					init(context);
 					uploadStatus = mSystemService
-							.uploadBaseInfo(params, ZtBaseInfo.gSessionObj.getSessionid());
+							.uploadBaseInfo(params, ZtBaseInfo.gSessionObj != null ? ZtBaseInfo.gSessionObj.getSessionid() : "");
 				} catch (Exception e) {
 					Log.d(TAG, "uploadInfo exception:" + e.toString());
 				}

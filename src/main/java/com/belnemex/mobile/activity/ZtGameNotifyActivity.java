@@ -24,7 +24,7 @@ import com.belnemex.mobile.gamenotice.ZtShowGameNotice;
 import com.belnemex.mobile.netControl.ZtDownUtil;
 import com.belnemex.mobile.netControl.ZtDownUtil.OnDownCompelet;
 import com.belnemex.mobile.utils.ImageUtils;
-import com.belnemex.statistics.util.Util;
+import com.belnemex.game.sdk.utils.ZTHttpUtils;
 
 /**
  * 游戏通知Activity
@@ -103,7 +103,7 @@ public class ZtGameNotifyActivity extends Activity{
 		mWidth = intent.getIntExtra("width", LayoutParams.WRAP_CONTENT);
 		mHeight = intent.getIntExtra("height", LayoutParams.WRAP_CONTENT);
 		mPath = intent.getStringExtra("address");
-		mFileName = Util.getIntFromMateData(this, "BELNEMEX_GAME_ID")+"";
+		mFileName = ZTHttpUtils.getIntFromMateData(this, "BELNEMEX_GAME_ID")+"";
         mBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + "BelnemexDownload" + "/" +mFileName);
 
 		mLayout = (RelativeLayout) findViewById(R.id.zt_img_gamenotife);

@@ -212,6 +212,7 @@ public final class R {
         public static int zt_show_exchange_rate_text;
         public static int zt_money_count;
         public static int zt_money_unit;
+        public static int zt_show_choice_gridview;
         public static int zt_sure_button;
         public static int zt_personcenter_homepage;
         public static int zt_personcenter_msg;
@@ -819,6 +820,7 @@ public final class R {
         id.zt_show_exchange_rate_text = rs.getIdentifier("zt_show_exchange_rate_text", idType,pkg);
         id.zt_money_count = rs.getIdentifier("zt_money_count", idType,pkg);
         id.zt_money_unit = rs.getIdentifier("zt_money_unit", idType,pkg);
+        id.zt_show_choice_gridview = rs.getIdentifier("zt_show_choice_gridview", idType,pkg);
         id.zt_sure_button = rs.getIdentifier("zt_sure_button", idType,pkg);
         id.zt_personcenter_homepage = rs.getIdentifier("zt_personcenter_homepage", idType,pkg);
         id.zt_personcenter_msg = rs.getIdentifier("zt_personcenter_msg", idType,pkg);

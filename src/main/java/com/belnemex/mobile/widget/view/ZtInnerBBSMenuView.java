@@ -116,10 +116,6 @@ public class ZtInnerBBSMenuView extends ZtFrameInnerView implements View.OnClick
         ZtChangeCenterView.toShowNextView(601, info);
     }
 
-    /**
-     * mAsyncTask is never assigned in getBBS, so this only resets the in-flight flag; the running
-     * fetch still completes and writes the URLs.
-     */
     private boolean cancelAsyncTask() {
         boolean isCancel = false;
         if (mAsyncTask != null) {
@@ -144,7 +140,7 @@ public class ZtInnerBBSMenuView extends ZtFrameInnerView implements View.OnClick
         mProgressdialog = new CustProgressDialog(getContext(), R.style.zt_LoginDialog, "加载中...");
         mProgressdialog.show();
 
-        new AsyncTask<Void, Integer, BBSUrl>() {
+        mAsyncTask = new AsyncTask<Void, Integer, BBSUrl>() {
 
             @Override
             protected BBSUrl doInBackground(Void... params) {
