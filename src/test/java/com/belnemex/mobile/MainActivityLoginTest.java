@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -59,6 +60,11 @@ public class MainActivityLoginTest {
 
 	/** Server stand-in up and empty, the phone permission granted, the app's singletons new. */
 	public static void prepare() throws Exception {
+		// Work that the previous test left running ends first, against that test's objects.
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		PlatformServer.start();
 		PlatformServer.reset();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -49,12 +48,10 @@ public class MainActivityPayTest {
 	private final List<Integer> payCodes = new ArrayList<Integer>();
 
 	@Before
-	public void setUp() {
-		PlatformServer.start();
-		PlatformServer.reset();
+	public void setUp() throws Exception {
+		MainActivityLoginTest.prepare();
 		PlatformServer.setLoginPlatform("0");
 		PlatformServer.setCoinInfo("1088", "热血封神记", "元宝", "100");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ZtAPI.GETORDER_STATU = 0;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Wait.idle(2100);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,6 +16,7 @@ import com.belnemex.game.sdk.ZTPayParams;
 import com.belnemex.game.sdk.ZTSDK;
 import com.belnemex.mobile.BelneMexCallBackListener;
 import com.belnemex.mobile.MainActivity;
+import com.belnemex.mobile.MainActivityLoginTest;
 import com.belnemex.mobile.ZtAPI;
 import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.widget.ZtChangeCenterView;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,13 +42,11 @@ public class PayPagesTest {
 	private final List<Integer> payCodes = new ArrayList<Integer>();
 
 	@Before
-	public void setUp() {
-		PlatformServer.start();
-		PlatformServer.reset();
+	public void setUp() throws Exception {
+		MainActivityLoginTest.prepare();
 		PlatformServer.setLoginPlatform("0");
 		PlatformServer.setPayPlatform("1");
 		PlatformServer.setCoinInfo("1088", "热血封神记", "元宝", "100");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ZtAPI.GETORDER_STATU = 0;
 		ZtInnerAlipayView.isClick = false;
 		ZtInnerUpmpView.isClick = false;
