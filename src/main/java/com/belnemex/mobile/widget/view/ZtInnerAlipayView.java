@@ -39,7 +39,7 @@ import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.mobile.widget.ZtTransferInfo;
 import com.belnemex.sdk.net.model.AlipayOrderResult;
 import com.belnemex.sdk.net.model.CoinInfo;
-import com.google.gson.Gson;
+import com.belnemex.sdk.net.model.RechargeWebJavaBean;
 
 import java.util.Arrays;
 import java.util.List;
@@ -321,7 +321,13 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 
                 @Override
                 protected AlipayOrderResult doInBackground(String... params) {
-                    return new Gson().fromJson(new Gson().toJson(payControl.getAlipayId(params[0], params[1], params[2], params[4])), AlipayOrderResult.class);
+                    RechargeWebJavaBean order = payControl.getAlipayId(params[0], params[1], params[2], params[4]);
+                    if (order == null) {
+                        return null;
+                    }
+                    AlipayOrderResult result = new AlipayOrderResult();
+                    result.setOrderid(order.getOrderid());
+                    return result;
                 }
 
                 @Override

@@ -39,7 +39,7 @@ import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.mobile.widget.ZtTransferInfo;
 import com.belnemex.sdk.net.model.AlipayOrderResult;
 import com.belnemex.sdk.net.model.CoinInfo;
-import com.google.gson.Gson;
+import com.belnemex.sdk.net.model.RechargeWebJavaBean;
 import com.unionpay.UPPayActivity;
 
 import java.util.Arrays;
@@ -396,7 +396,13 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 
 					@Override
 					protected AlipayOrderResult doInBackground(String... params) {
-						return new Gson().fromJson(new Gson().toJson(controlAllPay.getUpmpOrderInfo(params[0], params[1], params[2], params[4])), AlipayOrderResult.class);
+						RechargeWebJavaBean order = controlAllPay.getUpmpOrderInfo(params[0], params[1], params[2], params[4]);
+						if (order == null) {
+							return null;
+						}
+						AlipayOrderResult result = new AlipayOrderResult();
+						result.setOrderid(order.getOrderid());
+						return result;
 					}
 					
 					@Override
