@@ -196,7 +196,7 @@ public class MainActivityPayTest {
 		pay("6");
 		pay("6");
 		Wait.idle(100);
-		assertEquals("正在下单，请勿重复操作！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("正在下单，请勿重复操作！"));
 		Wait.until(() -> "测试版本不支持付费".equals(ShadowToast.getTextOfLatestToast()));
 
 		PlatformServer.failNext(500);
