@@ -1,6 +1,8 @@
 package com.belnemex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,11 +144,20 @@ public class MainActivityLoginTest {
 		assertEquals(APPID, apps.get("appid"));
 		assertTrue(apps.get("applist").contains("\"com.tencent.tmgp.rxfsj\""));
 
+		ZtAPI api = ZtAPI.getInstance();
+		assertFalse(api.ztIsLogined(main));
+		assertNull(api.ztGetSessionId(main));
+
 		dialog.findViewById(R.id.zt_account_login_log).performClick();
 		Wait.until(() -> gamePage(main).contains("login_skip.php"));
 		String token = ZTSDK.getInstance().getUToken().getToken();
 		assertEquals("https://www.h5game.example/h5/login_skip.php?uid=" + uid + "&uname=player01&appid=" + APPID
 				+ "&sessionid=" + token + "&logotype=1", gamePage(main));
+		assertTrue(api.ztIsLogined(main));
+		assertEquals("player01", api.ztGetAccount(main));
+		assertEquals(uid, api.ztGetUid());
+		assertEquals("1", api.ztGetAgentId(main));
+		assertEquals("67", api.ztGetPlatformType(main));
 		assertTrue(!dialog.isShowing());
 		main.findViewById(R.id.img_floatwindows).performClick();
 		Intent center = shadowOf(main).getNextStartedActivity();
