@@ -11,10 +11,6 @@ public class Log {
 		sDebug = debug;
 	}
 
-	public static void v(String tag, String msg) {
-		if (sDebug) android.util.Log.v(tag, String.valueOf(msg));
-	}
-
 	public static void d(String tag, String msg) {
 		if (sDebug) android.util.Log.d(tag, String.valueOf(msg));
 	}

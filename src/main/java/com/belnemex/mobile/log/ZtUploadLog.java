@@ -2,15 +2,15 @@ package com.belnemex.mobile.log;
 
 import android.os.Environment;
 
-import com.belnemex.sdk.net.HttpCallResult;
-import com.belnemex.sdk.net.HttpUtility;
+import com.belnemex.game.sdk.utils.ZTHttpUtils;
 
 import org.json.JSONObject;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 上传崩溃日志和日志文件, 服务器收下的文件随即删除
@@ -44,11 +44,11 @@ public class ZtUploadLog {
 				DataInputStream in = new DataInputStream(new FileInputStream(file));
 				in.readFully(data);
 				in.close();
-				String params = "filename=" + URLEncoder.encode(file.getName(), "UTF-8") + "&content="
-						+ URLEncoder.encode(new String(data, "UTF-8"), "UTF-8");
-				HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(UPLOAD_LOG_URL, "utf8", params,
-						HttpUtility.HttpMethod.POST);
-				if (result.state == 200 && new JSONObject(result.result).optInt("ret") == 1) {
+				Map<String, String> params = new LinkedHashMap<String, String>();
+				params.put("filename", file.getName());
+				params.put("content", new String(data, "UTF-8"));
+				String result = ZTHttpUtils.httpPost(UPLOAD_LOG_URL, params);
+				if (result != null && new JSONObject(result).optInt("ret") == 1) {
 					file.delete();
 				}
 			} catch (Exception e) {

@@ -41,10 +41,6 @@ public class ZTToken {
 		this.username = username;
 	}
 
-	public String getSdkUsername() {
-		return sdkUsername;
-	}
-
 	public void setSdkUsername(String sdkUsername) {
 		this.sdkUsername = sdkUsername;
 	}
@@ -55,10 +51,6 @@ public class ZTToken {
 
 	public void setToken(String token) {
 		this.token = token;
-	}
-
-	public String getExtension() {
-		return extension;
 	}
 
 	public void setExtension(String extension) {

@@ -17,15 +17,7 @@ public class AlipayOrderResult {
 		return partnerid;
 	}
 
-	public void setPartnerid(String partnerid) {
-		this.partnerid = partnerid;
-	}
-
 	public String getNotify_url() {
 		return notify_url;
-	}
-
-	public void setNotify_url(String notify_url) {
-		this.notify_url = notify_url;
 	}
 }

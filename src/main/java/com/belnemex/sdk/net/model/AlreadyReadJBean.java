@@ -8,18 +8,6 @@ public class AlreadyReadJBean {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	@Override
 	public String toString() {
 		return "AlreadyReadJBean [ret=" + ret + ", msg=" + msg + "]";

@@ -13,32 +13,16 @@ public class CoinInfo {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getB_name() {
 		return b_name;
 	}
 
-	public void setB_name(String b_name) {
-		this.b_name = b_name;
-	}
-
 	public String getExchange_rate() {
 		return exchange_rate;
-	}
-
-	public void setExchange_rate(String exchange_rate) {
-		this.exchange_rate = exchange_rate;
 	}
 
 	@Override

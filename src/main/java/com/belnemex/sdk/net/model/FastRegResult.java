@@ -9,23 +9,11 @@ public class FastRegResult {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public String getUname() {
 		return uname;
 	}
 
-	public void setUname(String uname) {
-		this.uname = uname;
-	}
-
 	public String getPwd() {
 		return pwd;
-	}
-
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
 	}
 }

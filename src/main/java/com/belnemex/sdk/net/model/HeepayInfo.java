@@ -1,22 +1,4 @@
 package com.belnemex.sdk.net.model;
 
 public class HeepayInfo {
-	private int ret;
-	private String msg;
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 }

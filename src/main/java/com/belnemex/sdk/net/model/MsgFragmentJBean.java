@@ -6,20 +6,8 @@ public class MsgFragmentJBean {
 	private int ret;
 	private List<Datas> data;
 
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public List<Datas> getData() {
 		return data;
-	}
-
-	public void setData(List<Datas> data) {
-		this.data = data;
 	}
 
 	@Override
@@ -39,48 +27,24 @@ public class MsgFragmentJBean {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getFrom() {
 			return from;
-		}
-
-		public void setFrom(String from) {
-			this.from = from;
 		}
 
 		public String getDate() {
 			return date;
 		}
 
-		public void setDate(String date) {
-			this.date = date;
-		}
-
 		public int getRead() {
 			return read;
-		}
-
-		public void setRead(int read) {
-			this.read = read;
 		}
 
 		@Override

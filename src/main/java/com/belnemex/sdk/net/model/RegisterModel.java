@@ -8,15 +8,7 @@ public class RegisterModel {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public int getError() {
 		return error;
-	}
-
-	public void setError(int error) {
-		this.error = error;
 	}
 }

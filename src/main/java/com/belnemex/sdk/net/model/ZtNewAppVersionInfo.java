@@ -13,56 +13,28 @@ public class ZtNewAppVersionInfo {
 		return updateflag;
 	}
 
-	public void setUpdateflag(int updateflag) {
-		this.updateflag = updateflag;
-	}
-
 	public int getUpdatetype() {
 		return updatetype;
-	}
-
-	public void setUpdatetype(int updatetype) {
-		this.updatetype = updatetype;
 	}
 
 	public String getAppname() {
 		return appname;
 	}
 
-	public void setAppname(String appname) {
-		this.appname = appname;
-	}
-
 	public String getNewversion() {
 		return newversion;
-	}
-
-	public void setNewversion(String newversion) {
-		this.newversion = newversion;
 	}
 
 	public String getNewVersionurl() {
 		return newVersionurl;
 	}
 
-	public void setNewVersionurl(String newVersionurl) {
-		this.newVersionurl = newVersionurl;
-	}
-
 	public int getSoftsize() {
 		return softsize;
 	}
 
-	public void setSoftsize(int softsize) {
-		this.softsize = softsize;
-	}
-
 	public String getKey() {
 		return key;
-	}
-
-	public void setKey(String key) {
-		this.key = key;
 	}
 
 	@Override

@@ -43,12 +43,7 @@ public class ZtGiftFragmentAdapter extends BaseAdapter {
 
 	public void changeData(List<GiftDatas> list, int type) {
 		mType = type;
-		mList = new ArrayList<GiftDatas>();
-		for (GiftDatas gift : list) {
-			if (type == ZtPersonCenterFrgmentGift.GIFTTYPE_ALL || gift.getHad() == 1) {
-				mList.add(gift);
-			}
-		}
+		mList = list;
 		notifyDataSetChanged();
 	}
 
