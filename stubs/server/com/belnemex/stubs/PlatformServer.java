@@ -1,3 +1,4 @@
+// Stand-in for the platform server (tests and the start only): an in-memory HTTP server; the class comment lists what it answers.
 package com.belnemex.stubs;
 
 import com.google.gson.Gson;
@@ -68,7 +69,7 @@ import javax.imageio.ImageIO;
  * /notice/<appid>.png (the pop notice image), /download/<appid>.apk (the update package, see setUpdate).
  *
  * Test methods: start, reset, setLoginPlatform, setPayPlatform, failNext, addAccount, phoneOf, loggedIn,
- * smsCode, lastUdid, setCoinInfo, setPopNotice, setUpdate, updatePackage, addMessage, addGift,
+ * smsCode, setCoinInfo, setPopNotice, setUpdate, updatePackage, addMessage, addGift,
  * lastOrderId, order, markPaid, uploads, count.
  */
 public class PlatformServer {
@@ -106,7 +107,7 @@ public class PlatformServer {
 	private static final Map<String, Gift> gifts = new LinkedHashMap<>();
 	private static final Map<String, List<Map<String, String>>> uploads = new HashMap<>();
 	private static final List<String> calls = new ArrayList<>();
-	private static String loginPlatform, payPlatform, lastUdid;
+	private static String loginPlatform, payPlatform, failWhat;
 	private static int failNext, seq;
 
 	static {
@@ -141,7 +142,7 @@ public class PlatformServer {
 		calls.clear();
 		loginPlatform = "1";
 		payPlatform = "1";
-		lastUdid = null;
+		failWhat = null;
 		failNext = 0;
 	}
 
@@ -155,8 +156,9 @@ public class PlatformServer {
 		payPlatform = flag;
 	}
 
-	/** The next request, whatever it is, is answered with this HTTP status. */
-	public static synchronized void failNext(int status) {
+	/** The next request for this do= action or file name (as count takes it) is answered with this HTTP status. */
+	public static synchronized void failNext(String what, int status) {
+		failWhat = what;
 		failNext = status;
 	}
 
@@ -182,11 +184,6 @@ public class PlatformServer {
 	/** The last code "sent" to this phone and not used up yet. */
 	public static synchronized String smsCode(String phone) {
 		return codes.get(phone);
-	}
-
-	/** The UDID last decrypted from a request's uuid. */
-	public static synchronized String lastUdid() {
-		return lastUdid;
 	}
 
 	public static synchronized void setCoinInfo(String appid, String name, String bName, String exchangeRate) {
@@ -283,9 +280,9 @@ public class PlatformServer {
 			Object answer;
 			synchronized (PlatformServer.class) {
 				calls.add(what);
-				if (failNext != 0) {
+				if (failWhat != null && failWhat.equals(what)) {
 					status = failNext;
-					failNext = 0;
+					failWhat = null;
 					answer = "服务器错误";
 				} else {
 					answer = answer(path, String.valueOf(what), p);
@@ -692,7 +689,7 @@ public class PlatformServer {
 			try {
 				Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 				c.init(Cipher.DECRYPT_MODE, k.getPublic());
-				return lastUdid = new String(c.doFinal(Base64.getDecoder().decode(p.get("uuid").replace(' ', '+'))),
+				return new String(c.doFinal(Base64.getDecoder().decode(p.get("uuid").replace(' ', '+'))),
 						StandardCharsets.UTF_8);
 			} catch (Exception e) {
 				// not this game's key

@@ -56,14 +56,15 @@ public class BelneMexVisionUpdateTest {
 
 	private AlertDialog check() {
 		codes.clear();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		new BelneMexVisionUpdate(game, new BelneMexCallBackListener.OnCallbackListener() {
 			@Override
 			public void callback(int code) {
 				codes.add(code);
 			}
 		}).checkUpdte(game);
-		Wait.until(() -> !codes.isEmpty() || ShadowAlertDialog.getLatestAlertDialog() != null);
-		return ShadowAlertDialog.getLatestAlertDialog();
+		Wait.until(() -> !codes.isEmpty() || ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog() == before ? null : ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private String sizeText() {
@@ -76,7 +77,7 @@ public class BelneMexVisionUpdateTest {
 		assertEquals(-200, (int) codes.get(0));
 
 		PlatformServer.setUpdate(APPID, "rxfsj", "1.3.0", 2);
-		PlatformServer.failNext(500);
+		PlatformServer.failNext("update", 500);
 		assertNull(check());
 		assertEquals(-203, (int) codes.get(0));
 	}

@@ -51,7 +51,12 @@ public class MainActivityExitAndDataTest {
 		Map<String, String> device = PlatformServer.uploads("device").get(0);
 		assertEquals("860000000000001", device.get("IMEI"));
 		assertEquals(PhoneBaseInfoHelper.getPhoneId(app), device.get("udid"));
-		assertTrue(PlatformServer.uploads("getAppList.php").get(0).get("applist").startsWith("["));
+		Map<String, String> apps = PlatformServer.uploads("getAppList.php").get(0);
+		assertEquals(MainActivityLoginTest.APPID, apps.get("appid"));
+		assertTrue(apps.get("applist").contains("\"com.tencent.tmgp.rxfsj\""));
+		Map<String, String> activation = PlatformServer.uploads("activate.php").get(0);
+		assertEquals(MainActivityLoginTest.APPID + "|1|1|" + PhoneBaseInfoHelper.getPhoneId(app), activation.get("appid") + "|"
+				+ activation.get("agent_id") + "|" + activation.get("site_id") + "|" + activation.get("uuid"));
 		Wait.until(() -> !ImageUtils.getStringKeyForBoolValue(app, "belnemex_is_upload"));
 	}
 

@@ -139,10 +139,6 @@ public class MainActivityLoginTest {
 		Wait.idle(1000);
 		assertEquals(1, showingLoginDialogs());
 		assertEquals("player01", ((EditText) dialog.findViewById(R.id.zt_account_login_account)).getText().toString());
-		Wait.until(() -> !PlatformServer.uploads("getAppList.php").isEmpty());
-		Map<String, String> apps = PlatformServer.uploads("getAppList.php").get(0);
-		assertEquals(APPID, apps.get("appid"));
-		assertTrue(apps.get("applist").contains("\"com.tencent.tmgp.rxfsj\""));
 
 		ZtAPI api = ZtAPI.getInstance();
 		assertFalse(api.ztIsLogined(main));
@@ -173,8 +169,7 @@ public class MainActivityLoginTest {
 		((EditText) dialog.findViewById(R.id.zt_account_login_account)).setText("player02");
 		((EditText) dialog.findViewById(R.id.zt_account_login_password)).setText("wrong999");
 		dialog.findViewById(R.id.zt_account_login_log).performClick();
-		Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> ShadowToast.showedToast("密码错误，请重新输入"));
 		assertTrue(dialog.isShowing());
 		assertTrue(ZTSDK.getInstance().getUToken() == null);
 

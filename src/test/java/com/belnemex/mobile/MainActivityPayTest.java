@@ -199,7 +199,7 @@ public class MainActivityPayTest {
 		assertTrue(ShadowToast.showedToast("正在下单，请勿重复操作！"));
 		Wait.until(() -> "测试版本不支持付费".equals(ShadowToast.getTextOfLatestToast()));
 
-		PlatformServer.failNext(500);
+		PlatformServer.failNext("getOrderID.php", 500);
 		pay("6");
 		Wait.until(() -> "获取订单号失败！".equals(ShadowToast.getTextOfLatestToast()));
 

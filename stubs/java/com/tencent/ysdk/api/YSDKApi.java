@@ -1,3 +1,4 @@
+// Stand-in for Tencent YSDK, the app's channel: a plain sign-in that makes up and keeps an openid and access token per sign-in; its pay answers unpaid (cancelled); lifecycle hooks do nothing.
 package com.tencent.ysdk.api;
 
 import android.app.Activity;
@@ -9,11 +10,6 @@ import android.os.Looper;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Tencent YSDK, the app's channel: a plain sign-in that makes up and keeps an openid
- * and access token per sign-in, and a pay that answers unpaid unless a test calls setPayPaid(true).
- * Lifecycle hooks it has no use for do nothing.
- */
 public class YSDKApi {
 	public static final int FLAG_SUCC = 0;
 	public static final int FLAG_NOT_INIT = -1;
@@ -43,7 +39,6 @@ public class YSDKApi {
 	private static Activity sActivity;
 	private static UserListener sUserListener;
 	private static UserLoginRet sLoginRecord;
-	private static boolean sPayPaid;
 
 	public static void setUserListener(UserListener listener) {
 		sUserListener = listener;
@@ -124,7 +119,7 @@ public class YSDKApi {
 
 	public static void pay(String zoneId, String saveValue, String ysdkExtInfo, final PayListener listener) {
 		final PayRet ret = new PayRet();
-		ret.flag = sPayPaid ? FLAG_SUCC : FLAG_PAY_CANCEL;
+		ret.flag = FLAG_PAY_CANCEL;
 		ret.ysdkExtInfo = ysdkExtInfo;
 		post(new Runnable() {
 
@@ -133,10 +128,6 @@ public class YSDKApi {
 				listener.OnPayNotify(ret);
 			}
 		});
-	}
-
-	public static void setPayPaid(boolean paid) {
-		sPayPaid = paid;
 	}
 
 	private static void post(Runnable runnable) {

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.belnemex.Wait;
 import com.belnemex.game.sdk.ZTSDK;
 import com.belnemex.game.sdk.verify.ZTToken;
+import com.belnemex.mobile.MainActivityLoginTest;
 import com.belnemex.mobile.ZtControlCenter;
 import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.base.R;
@@ -40,13 +41,11 @@ public class ZtChangeCenterViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PlatformServer.start();
-		PlatformServer.reset();
+		MainActivityLoginTest.prepare();
 		app = RuntimeEnvironment.getApplication();
 		ZtBaseInfo.gAppId = "1088";
 		R.init(app);
 		ZtInnerBBSMenuView.NOTICE_URL = ZtInnerBBSMenuView.EXCHANGE_URL = ZtInnerBBSMenuView.FEEDBACK_URL = null;
-		setToken(null);
 	}
 
 	@Test
@@ -71,7 +70,7 @@ public class ZtChangeCenterViewTest {
 		token.setUserID(7);
 		setToken(token);
 		ImageUtils.setSharePreferences(app, "belnemex_account", "forumuser");
-		PlatformServer.failNext(500);
+		PlatformServer.failNext("bbsUrl", 500);
 		ControlCenterActivity activity = openForum();
 		activity.findViewById(R.id.zt_home_game_guide).performClick();
 		String url = loadedUrl(activity);

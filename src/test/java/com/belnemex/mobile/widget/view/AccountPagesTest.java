@@ -194,8 +194,7 @@ public class AccountPagesTest {
 		assertEquals("用户名已存在", toastOf(page, R.id.zt_register_button));
 		type(page, R.id.zt_account_register_account, "a b");
 		assertEquals("账号或密码不符合规则", toastOf(page, R.id.zt_register_button));
-		Wait.idle(1000);
-		PlatformServer.failNext(500);
+		PlatformServer.failNext("reg", 500);
 		assertEquals("网络连接失败，请检查网络设置", toastOf(page, R.id.zt_register_button));
 
 		page.findViewById(R.id.zt_title_bar_button_left).performClick();

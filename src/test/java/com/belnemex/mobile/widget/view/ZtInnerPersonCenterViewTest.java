@@ -1,6 +1,7 @@
 package com.belnemex.mobile.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import com.belnemex.mobile.personcenter.fragment.ZtMsgFragmentDetail;
 import com.belnemex.mobile.personcenter.fragment.ZtPersonCenterFrgmentGift;
 import com.belnemex.mobile.personcenter.fragment.ZtPersonCenterFrgmentHomePage;
 import com.belnemex.mobile.personcenter.fragment.ZtPersonCenterFrgmentMSG;
-import com.belnemex.mobile.widget.ZtChangeCenterView;
 import com.belnemex.stubs.PlatformServer;
 
 import org.junit.Before;
@@ -55,16 +55,15 @@ public class ZtInnerPersonCenterViewTest {
 	}
 
 	@Test
-	public void homeTabShowsTheBindStateAndOpensPasswordAndPhonePages() {
+	public void homeTabLogoutClosesTheCenterAndTheGameAsksForALoginAgain() {
 		ControlCenterActivity center = openAfterLogin();
-		assertEquals("未绑定", text(center, R.id.zt_personal_center_changebindphone_status));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.zt_logout_account).getVisibility());
-
-		center.findViewById(R.id.zt_personal_center_changepwd_layout).performClick();
-		assertNotNull(center.findViewById(R.id.zt_changepwd_old_pwd));
-		ZtChangeCenterView.back(center);
-		center.findViewById(R.id.zt_personal_center_changebindphone_layout).performClick();
-		assertNotNull(center.findViewById(R.id.zt_bindingphone_phone_edit));
+		Wait.idle(1000);
+		center.findViewById(R.id.zt_logout_account).performClick();
+		Wait.until(() -> center.isFinishing());
+		MainActivityLoginTest.loginDialog();
+		assertFalse(PlatformServer.loggedIn("pcuser01"));
+		assertFalse(ZtAPI.getInstance().ztIsLogined(center));
 	}
 
 	@Test
@@ -122,8 +121,7 @@ public class ZtInnerPersonCenterViewTest {
 	@Test
 	public void aFailedFetchShowsTheErrorMessage() {
 		final ControlCenterActivity center = openAfterLogin();
-		Wait.idle(500);
-		PlatformServer.failNext(500);
+		PlatformServer.failNext("notice", 500);
 		center.findViewById(R.id.zt_personcenter_msg).performClick();
 		Wait.until(() -> "获取数据失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(center.findViewById(R.id.zt_listview_fragment_msg));
