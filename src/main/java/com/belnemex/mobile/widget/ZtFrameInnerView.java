@@ -33,7 +33,15 @@ public abstract class ZtFrameInnerView extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view = getBaseView(inflater);
 		if (isTitleVisible) {
-			addView(inflater.inflate(R.layout.zt_title_bar, this, false));
+			View title = inflater.inflate(R.layout.zt_title_bar, this, false);
+			title.findViewById(R.id.zt_title_bar_button_left).setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					ZtChangeCenterView.back(getContext());
+				}
+			});
+			addView(title);
 		}
 		if (isScrollView) {
 			ScrollView scrollView = new ScrollView(getContext());

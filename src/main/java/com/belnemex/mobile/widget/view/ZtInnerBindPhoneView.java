@@ -22,7 +22,6 @@ import com.belnemex.statistics.util.ToastUtils;
  */
 public class ZtInnerBindPhoneView extends ZtFrameInnerView implements View.OnClickListener {
 
-	private TextView mTitleLeftButton;
 	private EditText mPhone;
 	private EditText mCode;
 	private Button mGetCode;
@@ -46,8 +45,6 @@ public class ZtInnerBindPhoneView extends ZtFrameInnerView implements View.OnCli
 	@Override
 	protected void initChildView(View view) {
 		((TextView) view.findViewById(R.id.zt_title_bar_title)).setText("绑定手机");
-		mTitleLeftButton = (TextView) view.findViewById(R.id.zt_title_bar_button_left);
-		mTitleLeftButton.setOnClickListener(this);
 		mPhone = (EditText) view.findViewById(R.id.zt_bindingphone_phone_edit);
 		mCode = (EditText) view.findViewById(R.id.zt_bindingphone_code_edit);
 		mGetCode = (Button) view.findViewById(R.id.zt_bindingphone_phone_Btn);
@@ -58,9 +55,7 @@ public class ZtInnerBindPhoneView extends ZtFrameInnerView implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleLeftButton) {
-			ZtChangeCenterView.back(getContext());
-		} else if (v == mGetCode) {
+		if (v == mGetCode) {
 			String phone = mPhone.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
 				ToastUtils.toastShow(getContext(), "请输入手机号");

@@ -22,7 +22,6 @@ import com.belnemex.statistics.util.ToastUtils;
  */
 public class ZtInnerChangePasswordView extends ZtFrameInnerView implements View.OnClickListener {
 
-	private TextView mTitleLeftButton;
 	private EditText mOldPassword;
 	private EditText mNewPassword;
 	private EditText mConfirmPassword;
@@ -46,8 +45,6 @@ public class ZtInnerChangePasswordView extends ZtFrameInnerView implements View.
 	@Override
 	protected void initChildView(View view) {
 		((TextView) view.findViewById(R.id.zt_title_bar_title)).setText("修改密码");
-		mTitleLeftButton = (TextView) view.findViewById(R.id.zt_title_bar_button_left);
-		mTitleLeftButton.setOnClickListener(this);
 		mOldPassword = (EditText) view.findViewById(R.id.zt_changepwd_old_pwd);
 		mNewPassword = (EditText) view.findViewById(R.id.zt_changepwd_new_pwd);
 		mConfirmPassword = (EditText) view.findViewById(R.id.zt_changepwd_confirm_pwd);
@@ -57,10 +54,6 @@ public class ZtInnerChangePasswordView extends ZtFrameInnerView implements View.
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleLeftButton) {
-			ZtChangeCenterView.back(getContext());
-			return;
-		}
 		String oldPassword = mOldPassword.getText().toString().trim();
 		final String newPassword = mNewPassword.getText().toString().trim();
 		String confirmPassword = mConfirmPassword.getText().toString().trim();

@@ -18,7 +18,6 @@ import com.belnemex.statistics.util.ToastUtils;
  */
 public class ZtInnerForgetPasswordView extends ZtFrameInnerView implements View.OnClickListener {
 
-	private TextView mTitleLeftButton;
 	private EditText mAccount, mPhone, mCode, mNewPassword, mConfirmPassword;
 
 	public ZtInnerForgetPasswordView(Context context) {
@@ -39,8 +38,6 @@ public class ZtInnerForgetPasswordView extends ZtFrameInnerView implements View.
 	@Override
 	protected void initChildView(View view) {
 		((TextView) view.findViewById(R.id.zt_title_bar_title)).setText("找回密码");
-		mTitleLeftButton = (TextView) view.findViewById(R.id.zt_title_bar_button_left);
-		mTitleLeftButton.setOnClickListener(this);
 		mAccount = (EditText) view.findViewById(R.id.zt_forgetpwd_account_edit);
 		mPhone = (EditText) view.findViewById(R.id.zt_forgetpwd_phone_edit);
 		mCode = (EditText) view.findViewById(R.id.zt_forgetpwd_code_edit);
@@ -59,9 +56,7 @@ public class ZtInnerForgetPasswordView extends ZtFrameInnerView implements View.
 	public void onClick(View v) {
 		final Context context = getContext();
 		int id = v.getId();
-		if (v == mTitleLeftButton) {
-			ZtChangeCenterView.back(context);
-		} else if (id == R.id.zt_forgetpwd_phone_btn) {
+		if (id == R.id.zt_forgetpwd_phone_btn) {
 			ZtForgetPasswordDialog.sendCode(context, text(mAccount), text(mPhone), new BelneMexCallBackListener.OnCallbackListener() {
 				@Override
 				public void callback(int code) {

@@ -10,7 +10,6 @@ import com.belnemex.mobile.alipay.ZtPayType;
 import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.status.ZtBaseInfo;
 import com.belnemex.mobile.utils.ImageUtils;
-import com.belnemex.mobile.widget.ZtChangeCenterView;
 import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.sdk.net.model.CoinInfo;
 
@@ -46,13 +45,6 @@ public class ZtInnerPayCenterView extends ZtFrameInnerView {
 	@Override
 	protected void initChildView(View view) {
 		((TextView) view.findViewById(R.id.zt_title_bar_title)).setText("支付中心");
-		view.findViewById(R.id.zt_title_bar_button_left).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				ZtChangeCenterView.back(getContext());
-			}
-		});
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import com.belnemex.mobile.personcenter.fragment.ZtPersonCenterFrgmentHomePage;
 import com.belnemex.mobile.personcenter.fragment.ZtPersonCenterFrgmentMSG;
 import com.belnemex.mobile.status.ZtBaseInfo;
 import com.belnemex.mobile.utils.ImageUtils;
-import com.belnemex.mobile.widget.ZtChangeCenterView;
 import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.sdk.net.model.GiftFragmentJBean;
 import com.belnemex.sdk.net.model.MsgFragmentJBean;
@@ -52,13 +51,6 @@ public class ZtInnerPersonCenterView extends ZtFrameInnerView implements View.On
 
 	@Override
 	protected void initChildView(View view) {
-		view.findViewById(R.id.zt_title_bar_button_left).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				ZtChangeCenterView.back(getContext());
-			}
-		});
 		((TextView) view.findViewById(R.id.zt_title_bar_title)).setText("个人中心");
 		mHomeTab = (RadioButton) view.findViewById(R.id.zt_personcenter_homepage);
 		mGiftTab = (RadioButton) view.findViewById(R.id.zt_personcenter_gift);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.belnemex.mobile.ZtLoginControl;
 import com.belnemex.mobile.base.R;
-import com.belnemex.mobile.widget.ZtChangeCenterView;
 import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.sdk.net.model.CommenHttpResult;
 import com.belnemex.sdk.net.model.RegisterModel;
@@ -22,7 +21,6 @@ import com.belnemex.statistics.util.ToastUtils;
  */
 public class ZtInnerRegisterPhoneView extends ZtFrameInnerView implements View.OnClickListener {
 
-	private TextView mTitleLeftButton;
 	private EditText mPhone;
 	private EditText mCode;
 	private EditText mPassword;
@@ -47,8 +45,6 @@ public class ZtInnerRegisterPhoneView extends ZtFrameInnerView implements View.O
 	@Override
 	protected void initChildView(View view) {
 		((TextView) view.findViewById(R.id.zt_title_bar_title)).setText("手机注册");
-		mTitleLeftButton = (TextView) view.findViewById(R.id.zt_title_bar_button_left);
-		mTitleLeftButton.setOnClickListener(this);
 		mPhone = (EditText) view.findViewById(R.id.zt_register_phone_input_number);
 		mCode = (EditText) view.findViewById(R.id.zt_register_phone_input_code);
 		mPassword = (EditText) view.findViewById(R.id.zt_register_phone_input_password);
@@ -60,10 +56,6 @@ public class ZtInnerRegisterPhoneView extends ZtFrameInnerView implements View.O
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleLeftButton) {
-			ZtChangeCenterView.back(getContext());
-			return;
-		}
 		final String phone = mPhone.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.toastShow(getContext(), "请输入手机号");

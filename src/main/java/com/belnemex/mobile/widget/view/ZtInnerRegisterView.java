@@ -14,7 +14,6 @@ import com.belnemex.mobile.ZtControlCenter;
 import com.belnemex.mobile.ZtLoginControl;
 import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.custom.CustProgressDialog;
-import com.belnemex.mobile.widget.ZtChangeCenterView;
 import com.belnemex.mobile.widget.ZtFrameInnerView;
 import com.belnemex.statistics.util.ToastUtils;
 
@@ -23,7 +22,6 @@ import com.belnemex.statistics.util.ToastUtils;
  */
 public class ZtInnerRegisterView extends ZtFrameInnerView implements View.OnClickListener {
 
-	private TextView mTitleLeftButton;
 	private EditText mAccount;
 	private EditText mPassword;
 	private Button mRegister;
@@ -46,8 +44,6 @@ public class ZtInnerRegisterView extends ZtFrameInnerView implements View.OnClic
 	@Override
 	protected void initChildView(View view) {
 		((TextView) view.findViewById(R.id.zt_title_bar_title)).setText("注册账号");
-		mTitleLeftButton = (TextView) view.findViewById(R.id.zt_title_bar_button_left);
-		mTitleLeftButton.setOnClickListener(this);
 		mAccount = (EditText) view.findViewById(R.id.zt_account_register_account);
 		mPassword = (EditText) view.findViewById(R.id.zt_account_register_password);
 		mRegister = (Button) view.findViewById(R.id.zt_register_button);
@@ -56,10 +52,6 @@ public class ZtInnerRegisterView extends ZtFrameInnerView implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleLeftButton) {
-			ZtChangeCenterView.back(getContext());
-			return;
-		}
 		final String account = mAccount.getText().toString().trim();
 		final String password = mPassword.getText().toString().trim();
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
