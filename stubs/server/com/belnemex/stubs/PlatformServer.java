@@ -61,7 +61,8 @@ import javax.imageio.ImageIO;
  * per username) - notice, notice_read (messages, read marks per username) - gamelist.
  * Phone codes: 6 digits kept per phone (the SMS stand-in: smsCode). Session ids: sessionid / phpsessid.
  * /pay/sdk/index.php, do=: gameInfo (coin info; empty body when none is set), alipay, upmp, wechat, heepay
- * (an order for orderid, or a new one when unknown; pay_url is the cashier page), result (ret 1 only once a
+ * (orderid: the game's order, or a new one when unknown; money: the amount; uname, server_id, agent_id,
+ * site_id kept with the order; pay_url is the cashier page, naming order and money), result (ret 1 only once a
  * test called markPaid), cashier (HTML). /pay/sdk/getOrderID.php (extension JSON -> data {orderID, ext}),
  * /user/state.php (login platform), /user/p_change.php (pay platform): the flag as plain text, HTTP 500
  * for "-1". /user/verify.php (own platform: live login session of openid; channel: openid and token given).

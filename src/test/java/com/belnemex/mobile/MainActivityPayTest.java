@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.belnemex.game.sdk.verify.ZTToken;
 import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.activity.YSDKPayLayout;
 import com.belnemex.mobile.activity.ZtWebReActivity;
+import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.stubs.PlatformServer;
 import com.tencent.tmgp.rxfsj.R;
 
@@ -79,6 +81,15 @@ public class MainActivityPayTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The pay request named the game's order (the one getOrderID.php gave) and sent this amount. */
+	public static String assertSent(Context context, String kind, String money) {
+		String orderId = ImageUtils.getStringKeyForValue(context, "belnemex_orderid");
+		assertEquals(orderId, PlatformServer.lastOrderId());
+		assertEquals(kind, PlatformServer.order(orderId).get("kind"));
+		assertEquals(money, PlatformServer.order(orderId).get("money"));
+		return orderId;
+	}
+
 	/** Opens the pay center that pay() starts and records what the pay listener hears. */
 	private ActivityController<ControlCenterActivity> payCenter(String price) {
 		pay(price);
@@ -106,10 +117,10 @@ public class MainActivityPayTest {
 		install("com.tencent.mm");
 		center.findViewById(R.id.zt_sure_button).performClick();
 		Intent web = started(center);
-		String orderId = PlatformServer.lastOrderId();
+		String orderId = assertSent(main, "wechat", "6");
+		assertEquals(ZTSDK.getInstance().getUToken().getUsername(), PlatformServer.order(orderId).get("uname"));
 		assertEquals(ZtWebReActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(PlatformServer.PAY + "?do=cashier&orderid=" + orderId, web.getStringExtra("pay_url"));
-		assertEquals("wechat", PlatformServer.order(orderId).get("kind"));
 
 		ZtWebReActivity webPay = Robolectric.buildActivity(ZtWebReActivity.class, web).setup().get();
 		webPay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -131,8 +142,7 @@ public class MainActivityPayTest {
 			center.findViewById(kinds[i]).performClick();
 			center.findViewById(R.id.zt_sure_button).performClick();
 			Intent web = started(center);
-			String orderId = PlatformServer.lastOrderId();
-			assertEquals(names[i], PlatformServer.order(orderId).get("kind"));
+			String orderId = assertSent(main, names[i], "8");
 			assertEquals(names[i], web.getStringExtra("bg"));
 			assertEquals(PlatformServer.PAY + "?do=cashier&orderid=" + orderId, web.getStringExtra("pay_url"));
 			assertTrue(center.isFinishing());
@@ -162,7 +172,7 @@ public class MainActivityPayTest {
 		layout.findViewById(R.id.zt_ysdk_ok_pay).performClick();
 		Wait.until(() -> ReflectionHelpers.getField(layout, "mWeb_Recharge") != null);
 		WebView web = ReflectionHelpers.getField(layout, "mWeb_Recharge");
-		String orderId = PlatformServer.lastOrderId();
+		String orderId = assertSent(main, "wechat", "6.0");
 		assertEquals(PlatformServer.PAY + "?do=cashier&orderid=" + orderId, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?orderid=" + orderId);
 		assertEquals("weixin://wap/pay?orderid=" + orderId, started(main).getDataString());

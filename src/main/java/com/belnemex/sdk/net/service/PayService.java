@@ -61,25 +61,28 @@ public class PayService extends BaseService {
 		return httpCallResult.result == null ? FAIL : httpCallResult.result.trim();
 	}
 
-	public RechargeWebJavaBean wechatUpload(String appid, String appkey, String userId, String userIp,
-			String mapMoney, String trueMoney, String orderNumber, String siteId) throws Exception {
-		return (RechargeWebJavaBean) order(RechargeWebJavaBean.class, appid, "wechat", "&uid=" + userId + "&ip="
-				+ userIp + "&money=" + mapMoney + "&true_money=" + trueMoney + "&orderid=" + orderNumber
-				+ "&site_id=" + siteId);
+	public RechargeWebJavaBean wechatUpload(String appid, String appkey, String serverId, String amount,
+			String username, String agentId, String orderId, String siteId) throws Exception {
+		return (RechargeWebJavaBean) order(RechargeWebJavaBean.class, appid, "wechat",
+				payParameter(serverId, amount, username, agentId, orderId, siteId));
 	}
 
-	public RechargeWebJavaBean alipayUpload(String appid, String appkey, String orderNumber, String payDes,
-			String mapMoney, String agentId, String siteId, String trueMoney) throws Exception {
-		return (RechargeWebJavaBean) order(RechargeWebJavaBean.class, appid, "alipay", "&orderid=" + orderNumber
-				+ "&des=" + payDes + "&money=" + mapMoney + "&true_money=" + trueMoney + "&agent_id=" + agentId
-				+ "&site_id=" + siteId);
+	public RechargeWebJavaBean alipayUpload(String appid, String appkey, String serverId, String amount,
+			String username, String agentId, String siteId, String orderId) throws Exception {
+		return (RechargeWebJavaBean) order(RechargeWebJavaBean.class, appid, "alipay",
+				payParameter(serverId, amount, username, agentId, orderId, siteId));
 	}
 
-	public RechargeWebJavaBean UpmpUpload(String appid, String appkey, String orderNumber, String des,
-			String mapMoney, String agentId, String trueMoney, String siteId) throws Exception {
-		return (RechargeWebJavaBean) order(RechargeWebJavaBean.class, appid, "upmp", "&orderid=" + orderNumber
-				+ "&des=" + des + "&money=" + mapMoney + "&true_money=" + trueMoney + "&agent_id=" + agentId
-				+ "&site_id=" + siteId);
+	public RechargeWebJavaBean UpmpUpload(String appid, String appkey, String serverId, String amount,
+			String username, String agentId, String orderId, String siteId) throws Exception {
+		return (RechargeWebJavaBean) order(RechargeWebJavaBean.class, appid, "upmp",
+				payParameter(serverId, amount, username, agentId, orderId, siteId));
+	}
+
+	private String payParameter(String serverId, String amount, String username, String agentId, String orderId,
+			String siteId) {
+		return "&orderid=" + orderId + "&money=" + amount + "&uname=" + username + "&server_id=" + serverId
+				+ "&agent_id=" + agentId + "&site_id=" + siteId;
 	}
 
 	public HeepayInfo heepayWechatUpload(String appid, String appkey, String userId, String userIp,

@@ -17,6 +17,7 @@ import com.belnemex.game.sdk.ZTSDK;
 import com.belnemex.mobile.BelneMexCallBackListener;
 import com.belnemex.mobile.MainActivity;
 import com.belnemex.mobile.MainActivityLoginTest;
+import com.belnemex.mobile.MainActivityPayTest;
 import com.belnemex.mobile.ZtAPI;
 import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.widget.ZtChangeCenterView;
@@ -96,7 +97,7 @@ public class PayPagesTest {
 		confirm();
 		Wait.until(() -> payCodes.contains(-150));
 		assertEquals(orders + 1, PlatformServer.count("alipay"));
-		assertEquals("alipay", PlatformServer.order(PlatformServer.lastOrderId()).get("kind"));
+		MainActivityPayTest.assertSent(center, "alipay", "20");
 		assertEquals("充值失败,请重试......", dialogMessage());
 
 		PayTask.markNextPaid();
@@ -125,8 +126,7 @@ public class PayPagesTest {
 			confirm();
 			Wait.until(() -> shadowOf(center).peekNextStartedActivityForResult() != null);
 			Intent pay = shadowOf(center).getNextStartedActivityForResult().intent;
-			String orderId = PlatformServer.lastOrderId();
-			assertEquals("upmp", PlatformServer.order(orderId).get("kind"));
+			String orderId = MainActivityPayTest.assertSent(center, "upmp", "30");
 			assertEquals(orderId, pay.getStringExtra("tn"));
 
 			Activity upPay = Robolectric.buildActivity(UPPayActivity.class, pay).setup().get();
