@@ -1,6 +1,7 @@
 package com.belnemex.mobile.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class PayPagesTest {
 	}
 
 	@Test
-	public void alipayPagePresetsTypedAmountFloorAndResults() {
+	public void alipayPagePresetsTypedAmountFloorAndSignatureCheck() {
 		ZtChangeCenterView.toShowNextView(9002, null);
 		Wait.idle(100);
 		GridView grid = center.findViewById(R.id.zt_show_choice_gridview);
@@ -100,14 +101,16 @@ public class PayPagesTest {
 		MainActivityPayTest.assertSent(center, "alipay", "20");
 		assertEquals("充值失败,请重试......", dialogMessage());
 
+		// The paid answer's signature cannot be verified (the app holds no Alipay key): refused.
 		PayTask.markNextPaid();
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		confirm();
-		Wait.until(() -> payCodes.contains(0));
+		Wait.until(() -> payCodes.size() == 2);
 		Wait.idle(100);
 		assertEquals(orders + 2, PlatformServer.count("alipay"));
-		assertTrue(center.findViewById(R.id.zt_pay_pass_show_result).isShown());
-		assertEquals("支付成功", ((TextView) center.findViewById(R.id.zt_pay_pass_show_result)).getText().toString());
+		assertEquals(List.of(-150, -150), payCodes);
+		assertEquals("充值失败,请重试......", dialogMessage());
+		assertNull(center.findViewById(R.id.zt_pay_pass_show_result));
 	}
 
 	@Test
