@@ -53,7 +53,7 @@ public class MainActivityPayTest {
 	public void setUp() throws Exception {
 		MainActivityLoginTest.prepare();
 		PlatformServer.setLoginPlatform("0");
-		PlatformServer.setCoinInfo("1088", "热血封神记", "元宝", "100");
+		PlatformServer.setCoinInfo("1088", "测试游戏", "元宝", "100");
 		ZtAPI.GETORDER_STATU = 0;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Wait.idle(2100);

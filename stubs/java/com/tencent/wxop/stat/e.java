@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.Properties;
 
 public class e {
-	public static final List<String> events = new ArrayList<String>();
-	public static final List<Properties> properties = new ArrayList<Properties>();
+  public static final List<String> events = new ArrayList<String>();
+  public static final List<Properties> properties = new ArrayList<Properties>();
 
-	public static synchronized void a(Context context, String event, Properties props) {
-		Log.i("WXStat", event + " " + props);
-		events.add(event);
-		properties.add(props);
-	}
+  public static synchronized void a(Context context, String event, Properties props) {
+    Log.i("WXStat", event + " " + props);
+    events.add(event);
+    properties.add(props);
+  }
 }

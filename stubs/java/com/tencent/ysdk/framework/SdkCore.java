@@ -5,22 +5,22 @@ import android.app.Activity;
 import android.content.Context;
 
 public class SdkCore {
-	private static final SdkCore instance = new SdkCore();
-	private Activity activity;
+    private static final SdkCore instance = new SdkCore();
+    private Activity activity;
 
-	public static SdkCore getInstance() {
-		return instance;
-	}
+    public static SdkCore getInstance() {
+        return instance;
+    }
 
-	public void init(Activity activity) {
-		this.activity = activity;
-	}
+    public void init(Activity activity) {
+        this.activity = activity;
+    }
 
-	public Activity getActivity() {
-		return activity;
-	}
+    public Activity getActivity() {
+        return activity;
+    }
 
-	public Context getContext() {
-		return activity == null ? null : activity.getApplicationContext();
-	}
+    public Context getContext() {
+        return activity == null ? null : activity.getApplicationContext();
+    }
 }

@@ -4,23 +4,23 @@ package com.tencent.ysdk.framework;
 import android.content.Context;
 
 public class UserInfoManager {
-	private static final UserInfoManager instance = new UserInfoManager();
-	private String openId;
-	private String nickName;
-	private String pictureUrl;
+    private static final UserInfoManager instance = new UserInfoManager();
+    private String openId;
+    private String nickName;
+    private String pictureUrl;
 
-	public static UserInfoManager getInstance() {
-		return instance;
-	}
+    public static UserInfoManager getInstance() {
+        return instance;
+    }
 
-	public void setUserInfo(String openId, String nickName, String pictureUrl) {
-		this.openId = openId;
-		this.nickName = nickName;
-		this.pictureUrl = pictureUrl;
-	}
+    public void setUserInfo(String openId, String nickName, String pictureUrl) {
+        this.openId = openId;
+        this.nickName = nickName;
+        this.pictureUrl = pictureUrl;
+    }
 
-	public void save(Context context) {
-		context.getSharedPreferences("ysdk_user_info", Context.MODE_PRIVATE).edit().putString("openId", openId)
-				.putString("nickName", nickName).putString("pictureUrl", pictureUrl).commit();
-	}
+    public void save(Context context) {
+        context.getSharedPreferences("ysdk_user_info", Context.MODE_PRIVATE).edit().putString("openId", openId)
+                .putString("nickName", nickName).putString("pictureUrl", pictureUrl).commit();
+    }
 }

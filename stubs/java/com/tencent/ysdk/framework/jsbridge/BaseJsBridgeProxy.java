@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaseJsBridgeProxy {
-	public final List<String> calls = new ArrayList<String>();
+    public final List<String> calls = new ArrayList<String>();
 
-	public void invoke(String url) {
-		Log.d("YSDK", "jsb call " + url);
-		calls.add(url);
-	}
+    public void invoke(String url) {
+        Log.d("YSDK", "jsb call " + url);
+        calls.add(url);
+    }
 }

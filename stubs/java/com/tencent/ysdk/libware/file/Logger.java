@@ -4,11 +4,11 @@ package com.tencent.ysdk.libware.file;
 import android.util.Log;
 
 public class Logger {
-	public static void debug(String msg) {
-		Log.d("YSDK", msg);
-	}
+    public static void debug(String msg) {
+        Log.d("YSDK", msg);
+    }
 
-	public static void error(String msg) {
-		Log.e("YSDK", msg);
-	}
+    public static void error(String msg) {
+        Log.e("YSDK", msg);
+    }
 }

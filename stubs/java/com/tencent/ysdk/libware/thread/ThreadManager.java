@@ -5,14 +5,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ThreadManager {
-	private static final ThreadManager instance = new ThreadManager();
-	private final ExecutorService pool = Executors.newCachedThreadPool();
+    private static final ThreadManager instance = new ThreadManager();
+    private final ExecutorService pool = Executors.newCachedThreadPool();
 
-	public static ThreadManager getInstance() {
-		return instance;
-	}
+    public static ThreadManager getInstance() {
+        return instance;
+    }
 
-	public void execute(Runnable task) {
-		pool.execute(task);
-	}
+    public void execute(Runnable task) {
+        pool.execute(task);
+    }
 }

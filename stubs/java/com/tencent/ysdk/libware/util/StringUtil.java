@@ -2,7 +2,7 @@
 package com.tencent.ysdk.libware.util;
 
 public class StringUtil {
-	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
-	}
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import com.tencent.ysdk.module.icon.impl.floatingviews.FloatingMenuView;
 
 public class IconApi {
-	private static final IconApi instance = new IconApi();
+    private static final IconApi instance = new IconApi();
 
-	public static IconApi getInstance() {
-		return instance;
-	}
+    public static IconApi getInstance() {
+        return instance;
+    }
 
-	public void hideIcon() {
-		FloatingMenuView.getInstance().setVisibility(View.GONE);
-	}
+    public void hideIcon() {
+        FloatingMenuView.getInstance().setVisibility(View.GONE);
+    }
 }

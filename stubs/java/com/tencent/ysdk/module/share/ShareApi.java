@@ -8,21 +8,21 @@ import android.view.View;
 import com.tencent.ysdk.framework.SdkCore;
 
 public class ShareApi {
-	private static final ShareApi instance = new ShareApi();
-	private Bitmap screenshot;
+    private static final ShareApi instance = new ShareApi();
+    private Bitmap screenshot;
 
-	public static ShareApi getInstance() {
-		return instance;
-	}
+    public static ShareApi getInstance() {
+        return instance;
+    }
 
-	public void captureScreen() {
-		View view = SdkCore.getInstance().getActivity().getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		screenshot = bitmap;
-	}
+    public void captureScreen() {
+        View view = SdkCore.getInstance().getActivity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        screenshot = bitmap;
+    }
 
-	public Bitmap getScreenshot() {
-		return screenshot;
-	}
+    public Bitmap getScreenshot() {
+        return screenshot;
+    }
 }

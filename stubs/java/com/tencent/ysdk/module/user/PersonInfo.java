@@ -2,7 +2,7 @@
 package com.tencent.ysdk.module.user;
 
 public class PersonInfo {
-	public String openId;
-	public String nickName;
-	public String pictureMiddle;
+    public String openId;
+    public String nickName;
+    public String pictureMiddle;
 }

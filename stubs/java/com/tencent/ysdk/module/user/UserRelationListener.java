@@ -2,5 +2,5 @@
 package com.tencent.ysdk.module.user;
 
 public interface UserRelationListener {
-	void OnRelationNotify(UserRelationRet userRelationRet);
+    void OnRelationNotify(UserRelationRet userRelationRet);
 }

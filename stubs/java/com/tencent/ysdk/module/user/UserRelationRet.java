@@ -4,7 +4,7 @@ package com.tencent.ysdk.module.user;
 import java.util.Vector;
 
 public class UserRelationRet {
-	public int ret;
-	public int info_type;
-	public Vector<PersonInfo> persons = new Vector<PersonInfo>();
+    public int ret;
+    public int info_type;
+    public Vector<PersonInfo> persons = new Vector<PersonInfo>();
 }

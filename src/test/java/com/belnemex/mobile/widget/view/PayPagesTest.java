@@ -48,7 +48,7 @@ public class PayPagesTest {
 		MainActivityLoginTest.prepare();
 		PlatformServer.setLoginPlatform("0");
 		PlatformServer.setPayPlatform("1");
-		PlatformServer.setCoinInfo("1088", "热血封神记", "元宝", "100");
+		PlatformServer.setCoinInfo("1088", "测试游戏", "元宝", "100");
 		ZtAPI.GETORDER_STATU = 0;
 		ZtInnerAlipayView.isClick = false;
 		ZtInnerUpmpView.isClick = false;

@@ -18,21 +18,21 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXApiImplV10Test {
-	@Test
-	public void reportsForegroundAndBackgroundOncePerChange() {
-		WXApiImplV10.activityCb = null;
-		e.events.clear();
-		new WXApiImplV10(RuntimeEnvironment.getApplication());
-		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-		ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
-		Wait.idle(1000);
-		assertEquals(Arrays.asList("onForeground_WX"), e.events);
-		first.pause();
-		second.pause();
-		Wait.idle(1000);
-		assertEquals(Arrays.asList("onForeground_WX", "onBackground_WX"), e.events);
-		second.resume();
-		Wait.idle(1000);
-		assertEquals(Arrays.asList("onForeground_WX", "onBackground_WX", "onForeground_WX"), e.events);
-	}
+  @Test
+  public void reportsForegroundAndBackgroundOncePerChange() {
+    WXApiImplV10.activityCb = null;
+    e.events.clear();
+    new WXApiImplV10(RuntimeEnvironment.getApplication());
+    ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+    ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+    Wait.idle(1000);
+    assertEquals(Arrays.asList("onForeground_WX"), e.events);
+    first.pause();
+    second.pause();
+    Wait.idle(1000);
+    assertEquals(Arrays.asList("onForeground_WX", "onBackground_WX"), e.events);
+    second.resume();
+    Wait.idle(1000);
+    assertEquals(Arrays.asList("onForeground_WX", "onBackground_WX", "onForeground_WX"), e.events);
+  }
 }

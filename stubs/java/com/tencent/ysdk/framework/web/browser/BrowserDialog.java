@@ -8,22 +8,22 @@ import android.content.DialogInterface;
 import com.tencent.ysdk.module.icon.impl.floatingviews.WebViewPanel;
 
 public class BrowserDialog extends Dialog {
-	public interface DismissListener {
-		void onDismiss();
-	}
+    public interface DismissListener {
+        void onDismiss();
+    }
 
-	public final WebViewPanel panel;
+    public final WebViewPanel panel;
 
-	public BrowserDialog(Activity activity, String url, final DismissListener listener) {
-		super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-		panel = new WebViewPanel(activity);
-		setContentView(panel);
-		setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				listener.onDismiss();
-			}
-		});
-		panel.loadUrl(url);
-	}
+    public BrowserDialog(Activity activity, String url, final DismissListener listener) {
+        super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+        panel = new WebViewPanel(activity);
+        setContentView(panel);
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                listener.onDismiss();
+            }
+        });
+        panel.loadUrl(url);
+    }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.tencent.ysdk.framework.SdkCore;
 
 public class ResourceUtil {
-	public static int getId(String name) {
-		Context context = SdkCore.getInstance().getContext();
-		return context.getResources().getIdentifier(name, "id", context.getPackageName());
-	}
+    public static int getId(String name) {
+        Context context = SdkCore.getInstance().getContext();
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
 }

@@ -10,37 +10,37 @@ import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.icon.impl.floatingviews.FloatingMenuView;
 
 public class IconSettings {
-	private static final IconSettings instance = new IconSettings();
-	private BrowserDialog browser;
+    private static final IconSettings instance = new IconSettings();
+    private BrowserDialog browser;
 
-	public static IconSettings getInstance() {
-		return instance;
-	}
+    public static IconSettings getInstance() {
+        return instance;
+    }
 
-	public boolean openUrl(String url) {
-		Activity activity = SdkCore.getInstance().getActivity();
-		if (StringUtil.isEmpty(url) || activity == null) {
-			return false;
-		}
-		FloatingMenuView.getInstance().setVisibility(View.GONE);
-		browser = new BrowserDialog(activity, url, new IconCallbackImpl(this));
-		browser.show();
-		return true;
-	}
+    public boolean openUrl(String url) {
+        Activity activity = SdkCore.getInstance().getActivity();
+        if (StringUtil.isEmpty(url) || activity == null) {
+            return false;
+        }
+        FloatingMenuView.getInstance().setVisibility(View.GONE);
+        browser = new BrowserDialog(activity, url, new IconCallbackImpl(this));
+        browser.show();
+        return true;
+    }
 
-	public void restoreIcon() {
-		FloatingMenuView.getInstance().setVisibility(View.VISIBLE);
-	}
+    public void restoreIcon() {
+        FloatingMenuView.getInstance().setVisibility(View.VISIBLE);
+    }
 
-	public void refreshIconState() {
-		FloatingMenuView.getInstance().refreshState();
-	}
+    public void refreshIconState() {
+        FloatingMenuView.getInstance().refreshState();
+    }
 
-	public BrowserDialog getBrowser() {
-		return browser;
-	}
+    public BrowserDialog getBrowser() {
+        return browser;
+    }
 
-	public void setBrowser(BrowserDialog browser) {
-		this.browser = browser;
-	}
+    public void setBrowser(BrowserDialog browser) {
+        this.browser = browser;
+    }
 }

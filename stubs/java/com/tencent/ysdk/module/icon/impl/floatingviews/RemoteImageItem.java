@@ -7,30 +7,30 @@ import android.widget.ImageView;
 import com.tencent.ysdk.libware.thread.ThreadManager;
 
 public class RemoteImageItem {
-	private final String imageUrl;
-	private Bitmap bitmap;
+    private final String imageUrl;
+    private Bitmap bitmap;
 
-	public RemoteImageItem(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
+    public RemoteImageItem(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 
-	public void show(ImageView view) {
-		if (bitmap != null) {
-			view.setImageBitmap(bitmap);
-		} else {
-			ThreadManager.getInstance().execute(new ImageLoadTask(this, view));
-		}
-	}
+    public void show(ImageView view) {
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        } else {
+            ThreadManager.getInstance().execute(new ImageLoadTask(this, view));
+        }
+    }
 
-	static String getImageUrl(RemoteImageItem item) {
-		return item.imageUrl;
-	}
+    static String getImageUrl(RemoteImageItem item) {
+        return item.imageUrl;
+    }
 
-	static void setBitmap(RemoteImageItem item, Bitmap bitmap) {
-		item.bitmap = bitmap;
-	}
+    static void setBitmap(RemoteImageItem item, Bitmap bitmap) {
+        item.bitmap = bitmap;
+    }
 
-	static Bitmap getBitmap(RemoteImageItem item) {
-		return item.bitmap;
-	}
+    static Bitmap getBitmap(RemoteImageItem item) {
+        return item.bitmap;
+    }
 }

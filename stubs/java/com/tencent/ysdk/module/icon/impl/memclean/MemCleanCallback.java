@@ -4,7 +4,7 @@ package com.tencent.ysdk.module.icon.impl.memclean;
 import java.util.ArrayList;
 
 public interface MemCleanCallback {
-	void onMemoryCleaned(long cleanedSize);
+    void onMemoryCleaned(long cleanedSize);
 
-	void onCleanResult(ArrayList arrayList);
+    void onCleanResult(ArrayList arrayList);
 }

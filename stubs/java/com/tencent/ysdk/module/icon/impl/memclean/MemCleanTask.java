@@ -4,25 +4,25 @@ package com.tencent.ysdk.module.icon.impl.memclean;
 import java.util.ArrayList;
 
 public class MemCleanTask implements Runnable {
-	private final MemoryCleaner cleaner;
-	private final MemCleanCallback callback;
+    private final MemoryCleaner cleaner;
+    private final MemCleanCallback callback;
 
-	public MemCleanTask(MemoryCleaner cleaner, MemCleanCallback callback) {
-		this.cleaner = cleaner;
-		this.callback = callback;
-	}
+    public MemCleanTask(MemoryCleaner cleaner, MemCleanCallback callback) {
+        this.cleaner = cleaner;
+        this.callback = callback;
+    }
 
-	@Override
-	public void run() {
-		ArrayList<ProcessInfo> processes = cleaner.getRunningProcesses(true);
-		ArrayList<String> packages = new ArrayList<String>();
-		long size = 0;
-		for (ProcessInfo process : processes) {
-			packages.add(process.packageName);
-			size += process.memorySize;
-		}
-		cleaner.killProcesses(packages, callback);
-		callback.onCleanResult(processes);
-		callback.onMemoryCleaned(size);
-	}
+    @Override
+    public void run() {
+        ArrayList<ProcessInfo> processes = cleaner.getRunningProcesses(true);
+        ArrayList<String> packages = new ArrayList<String>();
+        long size = 0;
+        for (ProcessInfo process : processes) {
+            packages.add(process.packageName);
+            size += process.memorySize;
+        }
+        cleaner.killProcesses(packages, callback);
+        callback.onCleanResult(processes);
+        callback.onMemoryCleaned(size);
+    }
 }

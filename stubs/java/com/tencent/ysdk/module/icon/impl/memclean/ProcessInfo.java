@@ -2,13 +2,13 @@
 package com.tencent.ysdk.module.icon.impl.memclean;
 
 public class ProcessInfo {
-	public String packageName;
-	public String appName;
-	public boolean isSystemApp;
-	public long memorySize;
+    public String packageName;
+    public String appName;
+    public boolean isSystemApp;
+    public long memorySize;
 
-	@Override
-	public String toString() {
-		return packageName + ":" + memorySize;
-	}
+    @Override
+    public String toString() {
+        return packageName + ":" + memorySize;
+    }
 }
