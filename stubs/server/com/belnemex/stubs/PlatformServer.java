@@ -108,7 +108,7 @@ public class PlatformServer {
 	private static final Map<String, Gift> gifts = new LinkedHashMap<>();
 	private static final Map<String, List<Map<String, String>>> uploads = new HashMap<>();
 	private static final List<String> calls = new ArrayList<>();
-	private static String loginPlatform, payPlatform, failWhat;
+	private static String loginPlatform, payPlatform, failWhat, failBody;
 	private static int failNext, seq;
 
 	static {
@@ -159,8 +159,14 @@ public class PlatformServer {
 
 	/** The next request for this do= action or file name (as count takes it) is answered with this HTTP status. */
 	public static synchronized void failNext(String what, int status) {
+		failNext(what, status, "服务器错误");
+	}
+
+	/** As failNext, with this body. */
+	public static synchronized void failNext(String what, int status, String body) {
 		failWhat = what;
 		failNext = status;
+		failBody = body;
 	}
 
 	/** An account (phone may be null, else it is bound); returns its uid. */
@@ -284,7 +290,7 @@ public class PlatformServer {
 				if (failWhat != null && failWhat.equals(what)) {
 					status = failNext;
 					failWhat = null;
-					answer = "服务器错误";
+					answer = failBody;
 				} else {
 					answer = answer(path, String.valueOf(what), p);
 				}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -123,6 +124,15 @@ public class MainActivityLoginTest {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
+	private static boolean showing(Class<? extends Dialog> type) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(d) && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static int showingLoginDialogs() {
 		int n = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -163,7 +173,7 @@ public class MainActivityLoginTest {
 
 	@Test
 	public void wrongPasswordKeepsTheDialogAndTheBackgroundOrTheBridgeAskAgain() throws Exception {
-		PlatformServer.addAccount("player02", "secret123", null);
+		PlatformServer.addAccount("player02", "secret&123", null);
 		MainActivity main = launch();
 		ZtLoginDialog dialog = loginDialog();
 		((EditText) dialog.findViewById(R.id.zt_account_login_account)).setText("player02");
@@ -183,9 +193,17 @@ public class MainActivityLoginTest {
 		Object bridge = shadowOf(web).getJavascriptInterface("AndroidCallBack");
 		bridge.getClass().getMethod("login").invoke(bridge);
 		Wait.until(() -> ShadowDialog.getLatestDialog() != again);
-		loginDialog();
+		ZtLoginDialog third = loginDialog();
 		assertTrue(!again.isShowing());
 		assertEquals(1, showingLoginDialogs());
+
+		// The right password reaches the server whole; a refused verify closes the progress dialog.
+		PlatformServer.failNext("verify.php", 500);
+		((EditText) third.findViewById(R.id.zt_account_login_account)).setText("player02");
+		((EditText) third.findViewById(R.id.zt_account_login_password)).setText("secret&123");
+		third.findViewById(R.id.zt_account_login_log).performClick();
+		Wait.until(() -> PlatformServer.count("verify.php") == 1 && !showing(ProgressDialog.class));
+		assertFalse(ZTSDK.getInstance().getUToken().isSuc());
 	}
 
 	@Test

@@ -212,6 +212,10 @@ public class MainActivityPayTest {
 		PlatformServer.failNext("getOrderID.php", 500);
 		pay("6");
 		Wait.until(() -> "获取订单号失败！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		PlatformServer.failNext("getOrderID.php", 200, "{\"ret\":1,\"data\":\"\"}");
+		pay("6");
+		Wait.until(() -> "获取订单号失败！".equals(ShadowToast.getTextOfLatestToast()));
 
 		PlatformServer.setPayPlatform("1");
 		pay("10001");

@@ -178,10 +178,8 @@ public class ZtConnectSDK {
 
 			@Override
 			public void onAuthResult(ZTToken arg0) {
+				hideProgressDialog(aty);
 				if (arg0.isSuc()) {
-					// The login dialog is closed only on a successful token. A failed auth leaves
-					// it showing, since it is not cancelable.
-					hideProgressDialog(aty);
 					mSDKCallBack.onLoginResult(arg0);
 				} else {
 					Log.i("belnemex", "get Token fail !");
@@ -306,9 +304,8 @@ public class ZtConnectSDK {
 			@Override
 			protected void onPostExecute(String result) {
 				Log.i("belnemex","sumitpay "+result);
-				// A null result from the platform lookup would throw here; only the literal "-1"
-				// is treated as a network failure, and every other unexpected value falls through
-				// to the third-party pay path in the final else.
+				// The platform lookup answers "-1" on a failed request (never null): a network
+				// failure. Every other unexpected value falls through to the third-party pay path.
 				if (!result.equals(FAILPLATFORM)) {
 					// The price cap is checked only after a platform reply; with mMaxPrice at
 					// 10000, a price of 10001 is rejected before any pay screen opens.
@@ -421,8 +418,7 @@ public class ZtConnectSDK {
 				hideProgressDialog(activity);
 				ZtAPI.GETORDER_STATU = 4;
 				// "-1" is the sentinel from doInBackground for a bad reply, a non-"1" ret or an
-				// unparsable body. If the data itself fails to parse, doPay still runs with
-				// whatever order id pays already held.
+				// unparsable body. Data that fails to parse ends the same way, before doPay.
 				if (!result.equals("-1")) {
 					JSONObject jsonObjectVal = null;
 					try {
@@ -438,6 +434,8 @@ public class ZtConnectSDK {
 				                 "belnemex_orderid", orderid);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(activity, "获取订单号失败！", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					activity.runOnUiThread(new Runnable() {
 

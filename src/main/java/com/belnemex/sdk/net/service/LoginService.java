@@ -1,5 +1,7 @@
 package com.belnemex.sdk.net.service;
 
+import android.net.Uri;
+
 import com.belnemex.mobile.log.Log;
 import com.belnemex.sdk.net.HttpCallResult;
 import com.belnemex.sdk.net.context.ApplicationContext;
@@ -27,7 +29,7 @@ public class LoginService extends BaseService {
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL,
 				"utf8",
-				"sign="+ sign + "&time=" + time + "&do=bindemail&uname="+username+"&pwd="+pwd+"&email="+emailstr, HttpMethod.POST);
+				"sign="+ sign + "&time=" + time + "&do=bindemail&uname="+Uri.encode(username)+"&pwd="+Uri.encode(pwd)+"&email="+emailstr, HttpMethod.POST);
 		transformsException(httpCallResult);
 		
 		return Integer.parseInt(httpCallResult.result);
@@ -52,13 +54,14 @@ public class LoginService extends BaseService {
 	{
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appid)+time);
-		String paramter = 	"sign="+ sign + "&time=" + time + "&do=bind_phone_code&os=android&uname="+username+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsessid;
+		String paramter = 	"sign="+ sign + "&time=" + time + "&do=bind_phone_code&os=android&uname="+Uri.encode(username)+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsessid;
 		Log.i("belnemex", "bindphonecode : " + username);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL,
 				"utf8",
 				paramter, HttpMethod.POST);
 		Log.i("belnemex", "result.result : " + httpCallResult.result);
+		transformsException(httpCallResult);
 		
 		CommenHttpResult res = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), httpCallResult.result);
@@ -68,7 +71,7 @@ public class LoginService extends BaseService {
 	public int changePassword(String username,String oldPwd,String newPwd,String appid,String phpsessid)throws Exception{
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appid)+time);
-		String paramter = 	"sign="+ sign + "&time=" + time + "&do=password&os=android&uname="+username+"&pwd="+oldPwd+"&newpwd="+newPwd+"&appid="+appid+"&phpsessid="+phpsessid;
+		String paramter = 	"sign="+ sign + "&time=" + time + "&do=password&os=android&uname="+Uri.encode(username)+"&pwd="+Uri.encode(oldPwd)+"&newpwd="+Uri.encode(newPwd)+"&appid="+appid+"&phpsessid="+phpsessid;
 		Log.i("belnemex", "changePassword--uname : " + username);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL,
@@ -98,7 +101,7 @@ public class LoginService extends BaseService {
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL,
 				"utf8",
-				"sign="+ sign + "&time=" + time + "&do=getpwd_mobile_reset&uname="+username+"&newpwd="+newpwd+"&appid="+appid+"&os=android&phpsessid="+phpsessid, HttpMethod.POST);
+				"sign="+ sign + "&time=" + time + "&do=getpwd_mobile_reset&uname="+Uri.encode(username)+"&newpwd="+Uri.encode(newpwd)+"&appid="+appid+"&os=android&phpsessid="+phpsessid, HttpMethod.POST);
 		transformsException(httpCallResult);
 		
 		CommenHttpResult res = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
@@ -114,7 +117,7 @@ public class LoginService extends BaseService {
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL,
 				"utf8",
-				"sign="+ sign + "&time=" + time + "&do=getpwd_mobile_code&uname="+username+"&phone="+phone+"&appid="+appid+"&os=android", HttpMethod.POST);
+				"sign="+ sign + "&time=" + time + "&do=getpwd_mobile_code&uname="+Uri.encode(username)+"&phone="+phone+"&appid="+appid+"&os=android", HttpMethod.POST);
 		transformsException(httpCallResult);
 		
 		CommenHttpResult res = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
@@ -129,7 +132,7 @@ public class LoginService extends BaseService {
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL,
 				"utf8",
-				"sign="+ sign + "&time=" + time + "&do=getpwd_mobile_check&uname="+username+"&code="+code+"&appid="+appid+"&os=android&phpsessid="+phpsessid, HttpMethod.POST);
+				"sign="+ sign + "&time=" + time + "&do=getpwd_mobile_check&uname="+Uri.encode(username)+"&code="+code+"&appid="+appid+"&os=android&phpsessid="+phpsessid, HttpMethod.POST);
 		transformsException(httpCallResult);
 		
 		CommenHttpResult res = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
@@ -162,6 +165,7 @@ public class LoginService extends BaseService {
 				"utf8",
 				"sign=" + sign + "&time=" + time + "&do=get_reg_phone_code&os=android&phone="+phone+"&appid="+appid+"&uuid="+encryptUDID(),
 				HttpMethod.POST);
+		transformsException(httpCallResult);
 		CommenHttpResult res=(CommenHttpResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpCallResult.result);
 		Log.i("zantairegister", res.getMsg());
 		return res;
@@ -185,8 +189,8 @@ public class LoginService extends BaseService {
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL,
 				"utf8",
-				"sign=" + sign + "&time=" + time + "&do=login&uname=" + username
-						+ "&pwd=" + pwd_or_md5
+				"sign=" + sign + "&time=" + time + "&do=login&uname=" + Uri.encode(username)
+						+ "&pwd=" + Uri.encode(pwd_or_md5)
 						+ "&uuid="+encryptUDID()+"&type="+type+"&appid="+appid, HttpMethod.POST);
 		transformsException(httpCallResult);
 		LoginReturn ret = (LoginReturn) JsonUtility.createStrongObjectFromJSON(
@@ -212,7 +216,7 @@ public class LoginService extends BaseService {
 			HttpCallResult httpCallResult = callHttpRequestAndResponse(
 					BASE_URL,
 					"utf8",
-					"sign=" + sign + "&time=" + time + "&do=reg&uname="+ username+ "&pwd="+pwd_or_md5+"&agent_id="+registerMessage.get("agent_id")+"&placeid="+registerMessage.get("placeid")+"&cplaceid="+registerMessage.get("cplaceid")+"&adid="+registerMessage.get("adid")+"&appid="+registerMessage.get("appid")+"&server_id="+registerMessage.get("server_id")+"&uuid="+encryptUDID()+"&reg_type=1", HttpMethod.POST);
+					"sign=" + sign + "&time=" + time + "&do=reg&uname="+ Uri.encode(username)+ "&pwd="+Uri.encode(pwd_or_md5)+"&agent_id="+registerMessage.get("agent_id")+"&placeid="+registerMessage.get("placeid")+"&cplaceid="+registerMessage.get("cplaceid")+"&adid="+registerMessage.get("adid")+"&appid="+registerMessage.get("appid")+"&server_id="+registerMessage.get("server_id")+"&uuid="+encryptUDID()+"&reg_type=1", HttpMethod.POST);
 			transformsException(httpCallResult);
 			RegisterModel ret = (RegisterModel) JsonUtility.createStrongObjectFromJSON(
 					ReflectionUtils.discoverType(RegisterModel.class),
@@ -236,7 +240,7 @@ public class LoginService extends BaseService {
 	public RegisterModel registerByPhone(String appid,String phpsessid,String pwd,String code)throws Exception{
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(KEY, appid)+time);
-		String parameter = "sign="+ sign + "&time=" + time + "&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+pwd+"&code="+code+"&phpsessid="+phpsessid+"&appid="+appid ;
+		String parameter = "sign="+ sign + "&time=" + time + "&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+Uri.encode(pwd)+"&code="+code+"&phpsessid="+phpsessid+"&appid="+appid ;
 		Log.i("zantairegister", "registerByPhone appid = "+appid);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				BASE_URL, "utf8", parameter,

@@ -1,5 +1,6 @@
 package com.belnemex.sdk.net.service;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -276,8 +277,8 @@ public class SystemService extends BaseService {
 			public void run() {
 				String parameter = "sign=" + MD5.getMD5String(appId + time +mType) + "&time="
 						+ time + "&dataType=" + dataType + "&appid=" + appId + "&mtype=" + mType + "&serverID="
-								+serverID + "&serverName=" + serverName + "&userid=" + userId + "&roleID=" + roleId
-								+ "&roleName=" + roleName + "&roleLevel=" + roleLevel + "&moneyNum=" + moneyNum;
+								+serverID + "&serverName=" + Uri.encode(serverName) + "&userid=" + userId + "&roleID=" + roleId
+								+ "&roleName=" + Uri.encode(roleName) + "&roleLevel=" + roleLevel + "&moneyNum=" + moneyNum;
 				Log.i("updata", "parameter = " + parameter);
 				callHttpRequestAndResponse("http://msdk.stats-portal.example/getUserInfo.php",
 						"utf8", parameter, HttpUtility.HttpMethod.POST);

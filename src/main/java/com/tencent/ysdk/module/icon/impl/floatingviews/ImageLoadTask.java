@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class ImageLoadTask implements Runnable {
@@ -21,8 +22,8 @@ class ImageLoadTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        try {
-            Bitmap decodeStream = BitmapFactory.decodeStream(new URL(RemoteImageItem.getImageUrl(this.owner)).openStream());
+        try (InputStream in = new URL(RemoteImageItem.getImageUrl(this.owner)).openStream()) {
+            Bitmap decodeStream = BitmapFactory.decodeStream(in);
             if (decodeStream != null) {
                 RemoteImageItem.setBitmap(this.owner, decodeStream);
                 this.imageView.post(new ImageSetTask(this));
