@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -241,14 +242,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 											webView.loadUrl("https://www.h5game.example/h5/login_skip.php?uid="
 													+ tokenInfo.getUserID()
 													+ "&uname="
-													+ tokenInfo.getUsername()
+													+ Uri.encode(tokenInfo.getUsername())
 													+ "&appid="
 													+ ZTHttpUtils
 															.getIntFromMateData(
 																	MainActivity.this,
 																	"BELNEMEX_GAME_ID")
 													+ "&sessionid="
-													+ tokenInfo.getToken()
+													+ Uri.encode(tokenInfo.getToken())
 													+ "&logotype=1");//登陆成功后携带用户信息跳转至H5游戏页面
 											// Set only after the game page load has been
 											// requested.
@@ -445,8 +446,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ZtAPI.getInstance().ztExit(this);
 		}
-		// Returning false passes the key on to default handling, so Back can also reach
-		// onBackPressed, which calls ztExit as well.
+		// super.onKeyDown is not called, so Back is never tracked and Activity.onKeyUp does not
+		// reach onBackPressed: ztExit runs once per press.
 		return false;
 	}
 

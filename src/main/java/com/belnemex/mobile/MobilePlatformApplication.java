@@ -47,9 +47,9 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 			String date = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss.SSS", Locale.getDefault()).format(new Date());
 			String fileName = "zt" + date + ".log";
 			File logFile = new File(logDir, fileName);
-			// The stream is never kept, so this only creates an empty log file named after the
+			// The stream is closed at once, so this only creates an empty log file named after the
 			// time.
-			new PrintStream(new FileOutputStream(logFile));
+			new PrintStream(new FileOutputStream(logFile)).close();
 		} catch (Exception e) {
 			android.util.Log.e(TAG, "Can not initialize log output", e);
 		}

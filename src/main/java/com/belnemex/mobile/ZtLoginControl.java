@@ -28,6 +28,7 @@ import com.belnemex.sdk.net.model.LoginReturn;
 import com.belnemex.sdk.net.model.RegisterModel;
 import com.belnemex.sdk.net.service.LoginService;
 import com.belnemex.sdk.net.service.SystemService;
+import com.belnemex.sdk.net.utilss.MD5;
 
 import java.util.HashMap;
 import java.util.List;
@@ -278,7 +279,7 @@ public class ZtLoginControl {
 				status = -96;
 				ZtBaseInfo.gSessionObj = mStatus;
 				ImageUtils.setSharePreferences(context, "belnemex_account", oAccount);
-				ImageUtils.setSharePreferences(context, "belnemex_password", oPassword);
+				ImageUtils.setSharePreferences(context, "belnemex_password", oPassword.length() == 32 ? oPassword : MD5.getMD5String(oPassword));
 
 				if(mOnLoginSendListener != null) {
 				    mOnLoginSendListener.onLoginSendListenr();
@@ -320,7 +321,7 @@ public class ZtLoginControl {
 		int mStatus = -1;
 		try {
 			mStatus = mLoginService.changePassword(
-					ImageUtils.getStringKeyForValue(context, "belnemex_account"), newpassword, confirmpassword,
+					ImageUtils.getStringKeyForValue(context, "belnemex_account"), oldpassword, newpassword,
 					ZtBaseInfo.gAppId, ZtBaseInfo.gSessionObj.getSessionid());
 
 		} catch (Exception e) {
@@ -718,7 +719,7 @@ public class ZtLoginControl {
 					status = -96;
 					ZtBaseInfo.gSessionObj = mStatus;
 					ImageUtils.setSharePreferences(mContext, "belnemex_account", mAccount);
-					ImageUtils.setSharePreferences(mContext, "belnemex_password", mPassword);
+					ImageUtils.setSharePreferences(mContext, "belnemex_password", mPassword.length() == 32 ? mPassword : MD5.getMD5String(mPassword));
 					if(mOnLoginSendListener != null) {
 					    mOnLoginSendListener.onLoginSendListenr();
 					}

@@ -43,7 +43,7 @@ public class ZtPlatformApplication extends Application implements Thread.Uncaugh
 			String strRedirectLogFileName = "zt" + time + ".log";
 			File logOut = new File(pathLogstdout, strRedirectLogFileName);
 			FileOutputStream out = new FileOutputStream(logOut);
-			new PrintStream(out);
+			new PrintStream(out).close();
 		} catch (Exception e) {
 			Log.e(TAG, "Can not initialize log output", e);
 		}

@@ -31,10 +31,12 @@ import com.belnemex.mobile.dialog.ZtLoginDialog;
 import com.belnemex.mobile.floatView.ZtFloatView;
 import com.belnemex.mobile.gamenotice.ZtShowGameNotice;
 import com.belnemex.mobile.status.ZtBaseInfo;
+import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.sdk.net.context.ApplicationContext;
 import com.belnemex.sdk.net.model.EncryptType;
 import com.belnemex.sdk.net.service.LoginService;
 import com.belnemex.sdk.net.service.SystemService;
+import com.belnemex.sdk.net.utilss.MD5;
 import com.belnemex.statistics.util.Util;
 import com.belnemex.stubs.PlatformServer;
 import com.tencent.ysdk.api.YSDKApi;
@@ -210,6 +212,7 @@ public class MainActivityLoginTest {
 		assertEquals("player03", ((EditText) dialog.findViewById(R.id.zt_account_login_account)).getText().toString());
 		dialog.findViewById(R.id.zt_account_login_log).performClick();
 		Wait.until(() -> gamePage(main).contains("uname=player03"));
+		assertEquals(MD5.getMD5String("newpass456"), ImageUtils.getStringKeyForValue(main, "belnemex_password"));
 	}
 
 	@Test

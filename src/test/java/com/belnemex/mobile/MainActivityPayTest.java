@@ -123,6 +123,11 @@ public class MainActivityPayTest {
 		assertEquals(PlatformServer.PAY + "?do=cashier&orderid=" + orderId, web.getStringExtra("pay_url"));
 
 		ZtWebReActivity webPay = Robolectric.buildActivity(ZtWebReActivity.class, web).setup().get();
+		// No app takes the wallet address here: the page stays open.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView page = webPay.findViewById(R.id.zt_web_recharge);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?orderid=" + orderId));
+		assertFalse(webPay.isFinishing());
 		webPay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Wait.idle(100);
 		assertTrue(webPay.isFinishing());

@@ -57,16 +57,16 @@ public class ControlCenterActivity extends Activity {
 		if(data!=null){
 			Bundle bundle = data.getExtras();
 			Toast.makeText(this,"bundle = null?:"+(bundle==null), Toast.LENGTH_LONG).show();
-			for (String key : bundle.keySet()) {
+			for (String key : bundle == null ? new Bundle().keySet() : bundle.keySet()) {
 				Toast.makeText(this,"Key="+key+", content="+bundle.getString(key), Toast.LENGTH_LONG).show();
 			}
 		}else{
 			return;
 		}
 		String msg = "";
-		String str = data.getExtras().getString("resultCode");
+		String str = data.getStringExtra("resultCode");
 		if(TextUtils.isEmpty(str)){
-			str = data.getExtras().getString("pay_result");
+			str = data.getStringExtra("pay_result");
 		}
 		if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("success")) {
 			msg = "支付成功";

@@ -2,6 +2,7 @@ package com.belnemex.mobile.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public class ZtWebReActivity extends Activity {
     private class SampleWebViewClient extends WebViewClient {
         private boolean parseAlipayScheme(String url) {
             boolean result = true;
-            if (url.contains(PAY_ALIPAY)) {
+            if (url.startsWith(PAY_ALIPAY)) {
                 result = true;
             } else {
                 Log.i("pay","return "
@@ -77,11 +78,19 @@ public class ZtWebReActivity extends Activity {
             if(parseAlipayScheme(url)){
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                startActivity(intent);
-                finish();
+                try {
+                    startActivity(intent);
+                    finish();
+                } catch (ActivityNotFoundException e) {
+                    // No wallet app takes the address: the page stays open.
+                }
             }else if(url.startsWith(PAY_WX)){
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
-                finish();
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                    finish();
+                } catch (ActivityNotFoundException e) {
+                    // No wallet app takes the address: the page stays open.
+                }
             }else{
                 Log.i("belnemex","wx times :"+mCnt);
                 return super.shouldOverrideUrlLoading(view,url);
@@ -162,6 +171,6 @@ public class ZtWebReActivity extends Activity {
             finish();
             EventBus.getDefault().post(new ZtGetEventNotify("close"));
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

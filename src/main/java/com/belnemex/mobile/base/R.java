@@ -741,7 +741,7 @@ public final class R {
         layout.zt_network_error = rs.getIdentifier("zt_network_error", layoutleType, pkg);
         layout.zt_pay_choice_money = rs.getIdentifier("zt_pay_choice_money", layoutleType, pkg);
         layout.zt_pay_frame = rs.getIdentifier("zt_pay_frame", layoutleType, pkg);
-        layout.zt_personcenter_frame = rs.getIdentifier("zt_personcenter_frame", idType,pkg);
+        layout.zt_personcenter_frame = rs.getIdentifier("zt_personcenter_frame", layoutleType, pkg);
         layout.zt_pay_help = rs.getIdentifier("zt_pay_help", layoutleType, pkg);
         layout.zt_pay_help_3_item = rs.getIdentifier("zt_pay_help_3_item", layoutleType, pkg);
         layout.zt_pay_pass = rs.getIdentifier("zt_pay_pass", layoutleType, pkg);

@@ -15,6 +15,7 @@ import com.belnemex.mobile.BelneMexCallBackListener;
 import com.belnemex.mobile.MainActivity;
 import com.belnemex.mobile.MainActivityLoginTest;
 import com.belnemex.mobile.ZtAPI;
+import com.belnemex.mobile.ZtLoginControl;
 import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.dialog.ZtLoginDialog;
@@ -163,6 +164,8 @@ public class AccountPagesTest {
 		assertEquals("密码修改成功", toastOf(center, R.id.zt_changepwd_confirm_btn));
 		assertEquals("-5", loginError("chguser", "oldpass1"));
 		assertEquals("0", loginError("chguser", "newpass2"));
+		assertEquals(-84, ZtLoginControl.getInstance().startChangePassword(main, "newpass2", "newpass3", "newpass3"));
+		assertEquals("0", loginError("chguser", "newpass3"));
 		assertTrue(center.findViewById(R.id.zt_personal_center_changepwd_layout) != null);
 	}
 

@@ -137,6 +137,12 @@ public class PayPagesTest {
 			shadowOf(center).receiveResult(pay, shadowOf(upPay).getResultCode(), shadowOf(upPay).getResultIntent());
 			assertEquals(expected, dialogMessage());
 		}
-		assertEquals(List.of(-152, 0), payCodes);
+		// A result that carries no extras reads as cancelled.
+		confirm();
+		Wait.until(() -> shadowOf(center).peekNextStartedActivityForResult() != null);
+		shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED,
+				new Intent());
+		assertEquals("支付取消", dialogMessage());
+		assertEquals(List.of(-152, 0, -152), payCodes);
 	}
 }
