@@ -55,7 +55,7 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 // After logout the center view is closed first; the float view is then destroyed
-                // and the result code is sent on the UI thread.
+                // and the result code is sent on the UI thread, also to the logout-finish listener.
                 ZtAPI.getInstance().ztLogout(getActivity(), new BelneMexCallBackListener.OnCallbackListener() {
                     @Override
                     public void callback(final int code) {
@@ -65,6 +65,9 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
 							public void run() {
                                 ZtFloatView.getInstance().onDestroyFloatView();
                                 BelneMexCallBackListener.mOnLoginProcessListener.sendEmptyMessage(code);
+                                if (mOnLogoutFinishListener != null) {
+                                    mOnLogoutFinishListener.onLogoutFinishListener(code);
+                                }
                             }
                         });
                     }

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The person center (page 600) opened from the game after a login through the login dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,7 @@ public class ZtInnerPersonCenterViewTest {
 	public void setUp() throws Exception {
 		MainActivityLoginTest.prepare();
 		Object[][] statics = { { ZtPersonCenterFrgmentHomePage.class, "mPersonCenterFrgmentHomePage" },
+				{ ZtPersonCenterFrgmentHomePage.class, "mOnLogoutFinishListener" },
 				{ ZtPersonCenterFrgmentGift.class, "mPersonCenterFrgmentGift" },
 				{ ZtPersonCenterFrgmentMSG.class, "suggestFragment" }, { ZtMsgFragmentDetail.class, "mMsgFragmentDetail" } };
 		for (Object[] s : statics) {
@@ -57,11 +60,14 @@ public class ZtInnerPersonCenterViewTest {
 	@Test
 	public void homeTabLogoutClosesTheCenterAndTheGameAsksForALoginAgain() {
 		ControlCenterActivity center = openAfterLogin();
+		List<Integer> logoutCodes = new ArrayList<Integer>();
+		ZtPersonCenterFrgmentHomePage.setOnLogoutFinishListener(code -> logoutCodes.add(code));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.zt_logout_account).getVisibility());
 		Wait.idle(1000);
 		center.findViewById(R.id.zt_logout_account).performClick();
 		Wait.until(() -> center.isFinishing());
 		MainActivityLoginTest.loginDialog();
+		assertEquals(List.of(-82), logoutCodes);
 		assertFalse(PlatformServer.loggedIn("pcuser01"));
 		assertFalse(ZtAPI.getInstance().ztIsLogined(center));
 	}
