@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -26,8 +27,12 @@ import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.activity.YSDKPayLayout;
 import com.belnemex.mobile.activity.ZtWebReActivity;
 import com.belnemex.mobile.utils.ImageUtils;
+import com.belnemex.mobile.widget.ZtChangeCenterView;
+import com.belnemex.sdk.net.model.CoinInfo;
 import com.belnemex.stubs.PlatformServer;
 import com.tencent.tmgp.rxfsj.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +113,7 @@ public class MainActivityPayTest {
 		PlatformServer.setPayPlatform("1");
 		ActivityController<ControlCenterActivity> controller = payCenter("6");
 		ControlCenterActivity center = controller.get();
+		Fragment money = center.getFragmentManager().findFragmentById(R.id.zt_pay_money);
 		assertEquals("6元", text(center.getWindow().getDecorView(), R.id.zt_pay_fragment_pay_money));
 
 		center.findViewById(R.id.zt_sure_button).performClick();
@@ -129,6 +135,27 @@ public class MainActivityPayTest {
 		assertTrue(center.isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(List.of(-152), payCodes);
+		assertFalse(EventBus.getDefault().isRegistered(money));
+	}
+
+	@Test
+	public void ownPlatformPayCenterWithoutProductOrRateRefusesToPay() {
+		PlatformServer.setPayPlatform("1");
+		install("com.tencent.mm");
+		ZtChangeCenterView.toShowView(main, -1, 9001, null);
+		ControlCenterActivity center = Robolectric.buildActivity(ControlCenterActivity.class, started(main)).setup().get();
+		center.findViewById(R.id.zt_sure_button).performClick();
+		assertEquals("获取数据失败，请重试！", ShadowToast.getTextOfLatestToast());
+
+		// The coin rate could not be loaded.
+		ImageUtils.setCoinInfoToSharePreferences(main, new CoinInfo());
+		PlatformServer.setCoinInfo("1088", "测试游戏", "元宝", null);
+		center = payCenter("6").get();
+		assertEquals("获取数据失败", text(center.getWindow().getDecorView(), R.id.zt_pay_fragment_pay_money));
+		center.findViewById(R.id.zt_sure_button).performClick();
+		Wait.idle(100);
+		assertNull(shadowOf(center).getNextStartedActivity());
+		assertEquals(0, PlatformServer.count("wechat"));
 	}
 
 	@Test

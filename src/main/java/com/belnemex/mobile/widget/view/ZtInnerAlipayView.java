@@ -401,15 +401,22 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
     protected void resume(boolean isChangeToExc, int closeViewID) {
         // 1 获取传递过来的选择的需要的金币和充值方式信息
         if (isChangeToExc) {
+            ZtTransferInfo info = ZtChangeCenterView.getTransferInfo(9001);
             try {
                 // Works on a clone so edits to productCount here do not change the shared transfer
                 // info with id 9001.
-                mToBuyInfo = ZtChangeCenterView.getTransferInfo(9001).clone();
+                mToBuyInfo = info == null ? null : info.clone();
             } catch (CloneNotSupportedException e) {
                 mToBuyInfo = null;
             }
         } else {
             Log.i(TAG, "resume boolean is false");
+        }
+        // Without the transfer info there is nothing to pay for: the page goes back.
+        if (mToBuyInfo == null) {
+            Toast.makeText(mContext, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+            ZtChangeCenterView.back(mContext);
+            return;
         }
         mList = Arrays.asList(getResources().getStringArray(R.array.zt_alipay_choice));
         mTitleTextView.setText(String.format("支付中心", "支付宝"));
@@ -420,8 +427,6 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         adapter.setList(mList);
         mGridView.setAdapter(adapter);
         int exchangeRate = Integer.parseInt(ZtInnerPayCenterView.mCoinInfo.getExchange_rate());
-        // Throws if mToBuyInfo is null, for example after a failed clone or when no transfer info
-        // was passed in; setDefaultChoice returns early in that case but this line does not.
         mToBuyInfo.addElement("productCount", (Integer.parseInt(mList.get(mCurrentChoice)) * exchangeRate));
     }
 

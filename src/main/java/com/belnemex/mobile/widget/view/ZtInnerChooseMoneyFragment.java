@@ -91,7 +91,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 		if (wdtransferInfo != null) {
 			Log.i("info", wdtransferInfo.toString() + ".." + wdtransferInfo.getValueByKey("productCount"));
 			int price_gole = (Integer) wdtransferInfo.getValueByKey("productCount");
-			if (mCoinInfo == null) {
+			if (mCoinInfo == null || mCoinInfo.getExchange_rate() == null) {
 				Toast.makeText(getActivity(), "获取数据失败，请重试！", 0).show();
 				mOrderMoney.setText("获取数据失败");
 			} else {
@@ -101,7 +101,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 				mOrderMoney.setText("" + (price_gole / Integer.parseInt(mCoinInfo.getExchange_rate())) + "元");
 			}
 			// The order is built from a clone of the transfer info. If cloning fails, mToBuyInfo
-			// stays null, and each pay branch then only logs and stops.
+			// stays null, and confirm then only shows the failure toast.
 			try {
 				mToBuyInfo = wdtransferInfo.clone();
 			} catch (CloneNotSupportedException e) {
@@ -166,6 +166,10 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 			}
 
 		} else if (v == mSureButton) {
+			if (mToBuyInfo == null || mCoinInfo == null || mCoinInfo.getExchange_rate() == null) {
+				Toast.makeText(getActivity(), "获取数据失败，请重试！", 0).show();
+				return;
+			}
 
 			ZtControlAllPay PayControl = new ZtControlAllPay(getActivity());
 			mPayControl = PayControl;
@@ -220,7 +224,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 						@Override
 						protected void onPostExecute(RechargeWebJavaBean result) {
-
+							CommonFunctionUtils.cancelDialog(mProgressdialog);
 							// The order counts as failed if the result or its msg or orderid is
 							// null, the pay_url is empty, or ret is 0. Both outcomes finish the
 							// host activity.
@@ -263,7 +267,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 						@Override
 						protected void onPostExecute(RechargeWebJavaBean result) {
-
+							CommonFunctionUtils.cancelDialog(mProgressdialog);
 							if (null == result || null == result.getMsg() || null == result.getOrderid() || "".equals(result.getPay_url()) || result.getRet() == 0) {
 								Toast.makeText(getActivity(), "提交数据失败，请重新下单", 0).show();
 								getActivity().finish();
@@ -300,8 +304,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Registration happens on every onCreateView call. onEventMainThread then receives
-		// ZtGetEventNotify events on the UI thread.
+		// Registration happens on every onCreateView call and is undone in onDestroyView.
+		// onEventMainThread then receives ZtGetEventNotify events on the UI thread.
 		EventBus.getDefault().register(this);
 		// The inflated view is kept and reused when the fragment's view is recreated.
 		if (mConvertView == null) {
@@ -317,6 +321,12 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 		initView();
 		sb = new StringBuffer();
 		return mConvertView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	/**
@@ -458,6 +468,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 		@Override
 		protected void onPostExecute(RechargeWebJavaBean result) {
 			Log.i("belnemex", "result : " + result);
+			CommonFunctionUtils.cancelDialog(mProgressdialog);
 			if (null == result || null == result.getMsg() || null == result.getOrderid() || "".equals(result.getPay_url()) || result.getRet() == 0) {
 				Toast.makeText(getActivity(), "提交数据失败，请重新下单", 0).show();
 				getActivity().finish();

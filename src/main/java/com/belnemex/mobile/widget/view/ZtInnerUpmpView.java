@@ -217,13 +217,19 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 	@Override
 	protected void resume(boolean hasData, int requestId) {
 		if (hasData) {
+			ZtTransferInfo info = ZtChangeCenterView.getTransferInfo(9001);
 			try {
-				mToBuyInfo = ZtChangeCenterView.getTransferInfo(9001).clone();
+				mToBuyInfo = info == null ? null : info.clone();
 			} catch (CloneNotSupportedException e) {
 				mToBuyInfo = null;
 			}
 		} else {
 			Log.i(TAG, "resume boolean is false");
+		}
+		if (mToBuyInfo == null) {
+			Toast.makeText(mContext, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+			ZtChangeCenterView.back(mContext);
+			return;
 		}
 		mList = Arrays.asList(getResources().getStringArray(R.array.zt_alipay_choice));
 		

@@ -1,6 +1,7 @@
 package com.belnemex.mobile.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,17 @@ public class PayPagesTest {
 		assertEquals(List.of(-150, -150), payCodes);
 		assertEquals("充值失败,请重试......", dialogMessage());
 		assertNull(center.findViewById(R.id.zt_pay_pass_show_result));
+	}
+
+	@Test
+	public void payPagesWithoutTheProductGoBack() {
+		ZtChangeCenterView.removeTransferInfo(9001);
+		for (int page : new int[] { 9002, 9003 }) {
+			ZtChangeCenterView.toShowNextView(page, null);
+			assertEquals("获取数据失败，请重试！", ShadowToast.getTextOfLatestToast());
+			assertNull(center.findViewById(R.id.zt_show_choice_gridview));
+			assertFalse(center.isFinishing());
+		}
 	}
 
 	@Test
