@@ -42,13 +42,13 @@ public class ZtInnerWebView extends ZtFrameInnerView implements View.OnClickList
 		super(context);
 	}
 
-	private String getFinalUrl(Context context, String homeBBSUrl) {
+	private String getFinalUrl(Context context, String homeBBSUrl) throws UnsupportedEncodingException {
 		long time = System.currentTimeMillis() / 1000;
 		
 		String url = "http://m.bbs.example/api/sso.php?";
 		String param = "time=" + time 
 						+ "&url=" + homeBBSUrl 
-						+ "&username=" + ZtControlCenter.getInstance().getAccount(context) 
+						+ "&username=" + URLEncoder.encode(ZtControlCenter.getInstance().getAccount(context), "UTF-8") 
 						+ "&token=" + MD5.getMD5String("BBS_SSO_SECRET_PLACEHOLDER" + time);
 		url = url + param;
 		
@@ -137,11 +137,10 @@ public class ZtInnerWebView extends ZtFrameInnerView implements View.OnClickList
 		if (ZtControlCenter.getInstance().isLogin(getContext())) {
 			try {
 				loadUrl =  URLEncoder.encode(loadUrl, "UTF-8");
+				loadUrl = getFinalUrl(getContext(), loadUrl);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			
-			loadUrl = getFinalUrl(getContext(), loadUrl);
 		}
 		mWebView.loadUrl(loadUrl);
 	}
