@@ -17,6 +17,7 @@ import com.belnemex.game.sdk.utils.ZTHttpUtils;
 import com.belnemex.mobile.base.CommonFunctionUtils;
 import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.floatView.onlistener.ZtFloatViewOntouch;
+import com.belnemex.mobile.personcenter.fragment.ZtPersonCenterFrgmentHomePage;
 import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.statistics.util.ToastUtils;
 import com.belnemex.statistics.util.Util;
@@ -59,6 +60,7 @@ public class ZtAPI {
 
 	public void ztEnterPersonalCenter(Activity pCtx,
 			ZtListeners.OnLogoutFinishListener pOnLogoutDoing) {
+		ZtPersonCenterFrgmentHomePage.setOnLogoutFinishListener(pOnLogoutDoing);
 		ZtControlCenter.getInstance().enterPersonalCenter(pCtx);
 	}
 

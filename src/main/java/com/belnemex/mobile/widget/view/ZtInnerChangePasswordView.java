@@ -15,6 +15,7 @@ import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.mobile.widget.ZtChangeCenterView;
 import com.belnemex.mobile.widget.ZtFrameInnerView;
+import com.belnemex.sdk.net.utilss.MD5;
 import com.belnemex.statistics.util.ToastUtils;
 
 /**
@@ -78,7 +79,7 @@ public class ZtInnerChangePasswordView extends ZtFrameInnerView implements View.
 							public void run() {
 								mConfirm.setEnabled(true);
 								if (code == -84) {
-									ImageUtils.setSharePreferences(activity, "belnemex_password", newPassword);
+									ImageUtils.setSharePreferences(activity, "belnemex_password", MD5.getMD5String(newPassword));
 									ToastUtils.toastShow(activity, "密码修改成功");
 									ZtChangeCenterView.back(activity);
 								} else {

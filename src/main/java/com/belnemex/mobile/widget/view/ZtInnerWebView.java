@@ -2,6 +2,7 @@ package com.belnemex.mobile.widget.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -42,13 +43,13 @@ public class ZtInnerWebView extends ZtFrameInnerView implements View.OnClickList
 		super(context);
 	}
 
-	private String getFinalUrl(Context context, String homeBBSUrl) throws UnsupportedEncodingException {
+	private String getFinalUrl(Context context, String homeBBSUrl) {
 		long time = System.currentTimeMillis() / 1000;
 		
 		String url = "http://m.bbs.example/api/sso.php?";
 		String param = "time=" + time 
 						+ "&url=" + homeBBSUrl 
-						+ "&username=" + URLEncoder.encode(ZtControlCenter.getInstance().getAccount(context), "UTF-8") 
+						+ "&username=" + Uri.encode(ZtControlCenter.getInstance().getAccount(context)) 
 						+ "&token=" + MD5.getMD5String("BBS_SSO_SECRET_PLACEHOLDER" + time);
 		url = url + param;
 		
@@ -137,10 +138,11 @@ public class ZtInnerWebView extends ZtFrameInnerView implements View.OnClickList
 		if (ZtControlCenter.getInstance().isLogin(getContext())) {
 			try {
 				loadUrl =  URLEncoder.encode(loadUrl, "UTF-8");
-				loadUrl = getFinalUrl(getContext(), loadUrl);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+			
+			loadUrl = getFinalUrl(getContext(), loadUrl);
 		}
 		mWebView.loadUrl(loadUrl);
 	}

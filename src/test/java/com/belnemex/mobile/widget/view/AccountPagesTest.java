@@ -20,8 +20,10 @@ import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.dialog.ZtLoginDialog;
 import com.belnemex.mobile.personcenter.fragment.ZtPersonCenterFrgmentHomePage;
+import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.sdk.net.model.EncryptType;
 import com.belnemex.sdk.net.service.LoginService;
+import com.belnemex.sdk.net.utilss.MD5;
 import com.belnemex.stubs.PlatformServer;
 
 import org.junit.Before;
@@ -162,6 +164,7 @@ public class AccountPagesTest {
 		type(center, R.id.zt_changepwd_new_pwd, "newpass2");
 		type(center, R.id.zt_changepwd_confirm_pwd, "newpass2");
 		assertEquals("密码修改成功", toastOf(center, R.id.zt_changepwd_confirm_btn));
+		assertEquals(MD5.getMD5String("newpass2"), ImageUtils.getStringKeyForValue(center, "belnemex_password"));
 		assertEquals("-5", loginError("chguser", "oldpass1"));
 		assertEquals("0", loginError("chguser", "newpass2"));
 		assertEquals(-84, ZtLoginControl.getInstance().startChangePassword(main, "newpass2", "newpass3", "newpass3"));

@@ -18,6 +18,7 @@ import com.belnemex.Wait;
 import com.belnemex.mobile.MainActivity;
 import com.belnemex.mobile.MainActivityLoginTest;
 import com.belnemex.mobile.ZtAPI;
+import com.belnemex.mobile.ZtListeners;
 import com.belnemex.mobile.activity.ControlCenterActivity;
 import com.belnemex.mobile.base.R;
 import com.belnemex.mobile.dialog.ZtLoginDialog;
@@ -59,9 +60,8 @@ public class ZtInnerPersonCenterViewTest {
 
 	@Test
 	public void homeTabLogoutClosesTheCenterAndTheGameAsksForALoginAgain() {
-		ControlCenterActivity center = openAfterLogin();
 		List<Integer> logoutCodes = new ArrayList<Integer>();
-		ZtPersonCenterFrgmentHomePage.setOnLogoutFinishListener(code -> logoutCodes.add(code));
+		ControlCenterActivity center = openAfterLogin(code -> logoutCodes.add(code));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.zt_logout_account).getVisibility());
 		Wait.idle(1000);
 		center.findViewById(R.id.zt_logout_account).performClick();
@@ -76,7 +76,7 @@ public class ZtInnerPersonCenterViewTest {
 	public void giftCodesAreClaimedAndTheClaimedFilterListsThem() {
 		PlatformServer.addGift(APPID, "新手礼包", "金币x100", "NEW-001", "NEW-002");
 		PlatformServer.addGift(APPID, "VIP礼包", "钻石x10", "VIP-001");
-		final ControlCenterActivity center = openAfterLogin();
+		final ControlCenterActivity center = openAfterLogin(null);
 		center.findViewById(R.id.zt_personcenter_gift).performClick();
 		Wait.until(() -> list(center, R.id.zt_listview_fragment_gift) != null);
 		assertEquals("新手礼包", rowText(center, R.id.zt_listview_fragment_gift, 0, R.id.zt_tv_gift_name));
@@ -107,7 +107,7 @@ public class ZtInnerPersonCenterViewTest {
 	public void anOpenedMessageIsMarkedReadInTheList() {
 		PlatformServer.addMessage(APPID, "维护公告", "今晚十点停服维护");
 		PlatformServer.addMessage(APPID, "活动通知", "周末双倍经验");
-		final ControlCenterActivity center = openAfterLogin();
+		final ControlCenterActivity center = openAfterLogin(null);
 		center.findViewById(R.id.zt_personcenter_msg).performClick();
 		Wait.until(() -> list(center, R.id.zt_listview_fragment_msg) != null);
 		assertEquals(2, list(center, R.id.zt_listview_fragment_msg).getAdapter().getCount());
@@ -126,7 +126,7 @@ public class ZtInnerPersonCenterViewTest {
 
 	@Test
 	public void aFailedFetchShowsTheErrorMessage() {
-		final ControlCenterActivity center = openAfterLogin();
+		final ControlCenterActivity center = openAfterLogin(null);
 		PlatformServer.failNext("notice", 500);
 		center.findViewById(R.id.zt_personcenter_msg).performClick();
 		Wait.until(() -> "获取数据失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
@@ -135,7 +135,7 @@ public class ZtInnerPersonCenterViewTest {
 	}
 
 	/** Logs an account in through the login dialog, then the game opens the person center. */
-	private static ControlCenterActivity openAfterLogin() {
+	private static ControlCenterActivity openAfterLogin(ZtListeners.OnLogoutFinishListener onLogout) {
 		PlatformServer.addAccount("pcuser01", "secret123", null);
 		final MainActivity main = MainActivityLoginTest.launch();
 		ZtLoginDialog dialog = MainActivityLoginTest.loginDialog();
@@ -143,7 +143,7 @@ public class ZtInnerPersonCenterViewTest {
 		((EditText) dialog.findViewById(R.id.zt_account_login_password)).setText("secret123");
 		dialog.findViewById(R.id.zt_account_login_log).performClick();
 		Wait.until(() -> ZtAPI.getInstance().ztIsLogined(main));
-		ZtAPI.getInstance().ztEnterPersonalCenter(main, null);
+		ZtAPI.getInstance().ztEnterPersonalCenter(main, onLogout);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ControlCenterActivity.class.getName(), intent.getComponent().getClassName());
 		ControlCenterActivity center = Robolectric.buildActivity(ControlCenterActivity.class, intent).setup().get();
