@@ -1,5 +1,7 @@
 package com.belnemex.sdk.net.service;
 
+import android.net.Uri;
+
 import com.belnemex.sdk.net.HttpCallResult;
 import com.belnemex.sdk.net.model.HeepayInfo;
 import com.belnemex.sdk.net.model.RechargeWebJavaBean;
@@ -27,7 +29,7 @@ public class PayService extends BaseService {
 	//第三方订单号
 	public String getThirdOrderId(String appid, String appkey, String channelId, String extension) {
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(GETORDER_URL, "utf8",
-				sign(appid, System.currentTimeMillis()) + "&appid=" + appid + "&channel=" + channelId + "&extension=" + extension,
+				sign(appid, System.currentTimeMillis()) + "&appid=" + appid + "&channel=" + channelId + "&extension=" + Uri.encode(extension),
 				HttpMethod.POST);
 		try {
 			transformsException(httpCallResult);
