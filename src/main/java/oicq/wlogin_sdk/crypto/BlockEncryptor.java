@@ -1,12 +1,9 @@
 package oicq.wlogin_sdk.crypto;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 public class BlockEncryptor extends CipherBase {
         public BlockEncryptor() {
                 type = 1025;
-                // keeps a reference to the hotfix class
-                Class<Fix> fixClass = Fix.class;
         }
         
         public byte[] encrypt(byte[] input) {

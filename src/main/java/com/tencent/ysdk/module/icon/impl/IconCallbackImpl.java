@@ -1,7 +1,6 @@
 package com.tencent.ysdk.module.icon.impl;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 import java.util.HashMap;
 import java.util.Properties;
@@ -11,8 +10,6 @@ public class IconCallbackImpl implements com.tencent.ysdk.framework.web.browser.
 
     IconCallbackImpl(IconSettings iconsettings) {
         iconManager = iconsettings;
-        // keeps a reference to the hotfix class
-        Class<Fix> hotfixClass = Fix.class;
     }
 
     @Override // com.tencent.ysdk.framework.web.browser.BrowserDialog.DismissListener

@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.jsbridge.BaseJsBridgeProxy;
 import com.tencent.ysdk.libware.util.StringUtil;
 
@@ -23,8 +22,6 @@ class FloatingAnimationListener implements Animation.AnimationListener {
 
     FloatingAnimationListener(WebViewPanel panel) {
         this.owner = panel;
-        // keeps a reference to the hotfix class
-        Class<Fix> hotfixClass = Fix.class;
     }
 
     @Override // android.view.animation.Animation.AnimationListener
@@ -49,7 +46,6 @@ class FloatingAnimationListener implements Animation.AnimationListener {
         public JsChromeClient(BaseJsBridgeProxy baseJsBridgeProxy, Context context) {
             this.jsBridge = baseJsBridgeProxy;
             this.context = context;
-            Class<Fix> hotfixClass = Fix.class;
         }
 
         @Override // android.webkit.WebChromeClient
@@ -93,10 +89,6 @@ class FloatingAnimationListener implements Animation.AnimationListener {
     }
 
     class JsWebViewClient extends WebViewClient {
-        JsWebViewClient() {
-            Class<Fix> hotfixClass = Fix.class;
-        }
-
         @Override // android.webkit.WebViewClient
         public boolean shouldOverrideUrlLoading(WebView webView, String str) {
             boolean overridden = true;
@@ -147,10 +139,6 @@ class FloatingAnimationListener implements Animation.AnimationListener {
     }
 
     class WebDownloadListener implements DownloadListener {
-        WebDownloadListener() {
-            Class<Fix> hotfixClass = Fix.class;
-        }
-
         @Override // android.webkit.DownloadListener
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             Uri parse = Uri.parse(url);

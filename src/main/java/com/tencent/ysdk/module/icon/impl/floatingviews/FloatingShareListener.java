@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.UserInfoManager;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.libware.ui.res.ResourceUtil;
 import com.tencent.ysdk.module.icon.IconApi;
@@ -26,15 +25,9 @@ class FloatingShareListener implements View.OnClickListener {
 
     FloatingShareListener(FloatingMenuView menuView) {
         this.floatingView = menuView;
-        // keeps a reference to the hotfix class
-        Class<Fix> hotfixClass = Fix.class;
     }
 
     class UserInfoListener implements UserRelationListener {
-        UserInfoListener() {
-            Class<Fix> hotfixClass = Fix.class;
-        }
-
         @Override // com.tencent.ysdk.module.user.UserRelationListener
         public void OnRelationNotify(UserRelationRet userRelationRet) {
             if (userRelationRet.ret == 0 && 1 == userRelationRet.info_type) {
@@ -53,10 +46,6 @@ class FloatingShareListener implements View.OnClickListener {
     }
 
     private class CleanCallback implements com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback {
-        private CleanCallback() {
-            Class<Fix> hotfixClass = Fix.class;
-        }
-
         @Override // com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback
         public void onMemoryCleaned(long cleanedSize) {
             Message obtainMessage = FloatingShareListener.this.floatingView.handler.obtainMessage(1);
@@ -71,10 +60,6 @@ class FloatingShareListener implements View.OnClickListener {
     }
 
     class FloatingItemClickListener implements View.OnClickListener {
-        FloatingItemClickListener() {
-            Class<Fix> hotfixClass = Fix.class;
-        }
-
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             String iconName = "";

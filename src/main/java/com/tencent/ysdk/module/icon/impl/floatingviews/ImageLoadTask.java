@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -16,8 +15,6 @@ class ImageLoadTask implements Runnable {
     ImageLoadTask(RemoteImageItem item, ImageView imageView) {
         this.owner = item;
         this.imageView = imageView;
-        // keeps a reference to the hotfix class
-        Class<Fix> hotfixClass = Fix.class;
     }
 
     @Override // java.lang.Runnable

@@ -1,14 +1,11 @@
 package com.tencent.ysdk.module.icon.impl.floatingviews;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 
 class ImageSetTask implements Runnable {
     final ImageLoadTask loader;
 
     ImageSetTask(ImageLoadTask imageLoadTask) {
         this.loader = imageLoadTask;
-        // keeps a reference to the hotfix class
-        Class<Fix> hotfixClass = Fix.class;
     }
 
     @Override // java.lang.Runnable

@@ -10,7 +10,6 @@ import android.content.pm.ServiceInfo;
 import android.os.Debug;
 
 import com.tencent.ysdk.framework.SdkCore;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.module.user.UserApi;
 
 import java.lang.ref.ReferenceQueue;
@@ -42,8 +41,6 @@ public class MemoryCleaner {
         this.serviceInfoCache = new HashMap<>();
         this.context = null;
         this.context = SdkCore.getInstance().getContext();
-        // keeps a reference to the hotfix class
-        Class<Fix> hotfixClass = Fix.class;
     }
 
     public static MemoryCleaner getInstance() {
@@ -121,7 +118,6 @@ public class MemoryCleaner {
             this.processNames.addAll(list);
             this.runningServices.clear();
             this.runningServices.addAll(list2);
-            Class<Fix> hotfixClass = Fix.class;
         }
 
         @Override // java.lang.Runnable
