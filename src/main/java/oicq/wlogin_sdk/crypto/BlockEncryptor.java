@@ -14,11 +14,9 @@ public class BlockEncryptor extends CipherBase {
                 // The input is copied first, so the caller's array is never passed to append.
                 byte[] copy = new byte[input.length];
                 System.arraycopy(input, 0, copy, 0, input.length);
-                int totalLength = 0 + copy.length;
                 // The constructor fixes type at 1025, which selects the cipher mode for begin.
                 begin(this.type);
-                int length = copy.length;
-                append(copy, length);
+                append(copy, copy.length);
                 end();
                 return toByteArray();
         }

@@ -33,13 +33,9 @@ public class MemoryCleaner {
     List whiteList;
 
     private MemoryCleaner() {
-        this.referenceQueue = null;
-        this.pendingQueue = null;
-        this.serviceInfoCache = null;
         this.referenceQueue = new ReferenceQueue<>();
         this.pendingQueue = new ConcurrentLinkedQueue<>();
         this.serviceInfoCache = new HashMap<>();
-        this.context = null;
         this.context = SdkCore.getInstance().getContext();
     }
 
@@ -56,41 +52,41 @@ public class MemoryCleaner {
 
     // Groups running background processes by package and sums their PSS in bytes.
     ArrayList<ProcessInfo> getRunningProcesses(boolean loadLabels) {
-        HashMap hashMap = new HashMap();
+        HashMap processes = new HashMap();
         List skipList = new ArrayList();
         skipList.addAll(this.whiteList);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = this.activityManager.getRunningAppProcesses();
         if (runningAppProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
                 if (!isIgnoredUid(runningAppProcessInfo)) {
-                    String str;
+                    String packageName;
                     if (runningAppProcessInfo.processName.indexOf(":") == -1) {
-                        str = runningAppProcessInfo.processName;
+                        packageName = runningAppProcessInfo.processName;
                     } else {
-                        str = runningAppProcessInfo.processName.split(":")[0];
+                        packageName = runningAppProcessInfo.processName.split(":")[0];
                     }
-                    if (isForeground(runningAppProcessInfo) || skipList.contains(str) || str.equals(this.context.getPackageName())) {
-                        if (!skipList.contains(str)) {
-                            skipList.add(str);
+                    if (isForeground(runningAppProcessInfo) || skipList.contains(packageName) || packageName.equals(this.context.getPackageName())) {
+                        if (!skipList.contains(packageName)) {
+                            skipList.add(packageName);
                         }
                     } else {
                         ProcessInfo processInfo;
-                        if (!hashMap.containsKey(str)) {
+                        if (!processes.containsKey(packageName)) {
                             processInfo = new ProcessInfo();
-                            processInfo.packageName = str;
+                            processInfo.packageName = packageName;
                             if (loadLabels) {
                                 try {
-                                    ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(str, 0);
-                                    processInfo.isSystemApp = (applicationInfo.flags & 1) > 0;
+                                    ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(packageName, 0);
+                                    processInfo.isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                                     processInfo.appName = applicationInfo.loadLabel(this.packageManager).toString();
                                 } catch (Throwable th) {
-                                    processInfo.appName = str;
+                                    processInfo.appName = packageName;
                                     processInfo.isSystemApp = true;
                                 }
                             }
-                            hashMap.put(str, processInfo);
+                            processes.put(packageName, processInfo);
                         } else {
-                            processInfo = (ProcessInfo) hashMap.get(str);
+                            processInfo = (ProcessInfo) processes.get(packageName);
                         }
                         Debug.MemoryInfo[] processMemoryInfo = this.activityManager.getProcessMemoryInfo(new int[]{runningAppProcessInfo.pid});
                         if (processMemoryInfo != null && processMemoryInfo.length > 0) {
@@ -100,12 +96,12 @@ public class MemoryCleaner {
                 }
             }
         }
-        return new ArrayList<>(hashMap.values());
+        return new ArrayList<>(processes.values());
     }
 
-    final void killProcesses(ArrayList arrayList, MemCleanCallback memCleanCallback) {
-        if (arrayList.size() != 0) {
-            new ProcessKiller(arrayList, this.activityManager.getRunningServices(Integer.MAX_VALUE)).run();
+    final void killProcesses(ArrayList processNames, MemCleanCallback memCleanCallback) {
+        if (processNames.size() != 0) {
+            new ProcessKiller(processNames, this.activityManager.getRunningServices(Integer.MAX_VALUE)).run();
         }
     }
 
@@ -113,30 +109,30 @@ public class MemoryCleaner {
         private List processNames = new ArrayList();
         private List runningServices = new ArrayList();
 
-        public ProcessKiller(List list, List list2) {
+        public ProcessKiller(List processNames, List runningServices) {
             this.processNames.clear();
-            this.processNames.addAll(list);
+            this.processNames.addAll(processNames);
             this.runningServices.clear();
-            this.runningServices.addAll(list2);
+            this.runningServices.addAll(runningServices);
         }
 
         @Override // java.lang.Runnable
         public void run() {
             if (this.processNames != null && !this.processNames.isEmpty()) {
-                for (String str : (List<String>) this.processNames) {
-                    stopServicesAndKill(str);
+                for (String packageName : (List<String>) this.processNames) {
+                    stopServicesAndKill(packageName);
                 }
             }
         }
 
         // Stops the package's exported services that need no permission, then kills its background processes.
-        private synchronized void stopServicesAndKill(String str) {
+        private synchronized void stopServicesAndKill(String packageName) {
             if (this.runningServices != null) {
                 Iterator it = this.runningServices.iterator();
                 while (it.hasNext()) {
                     ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) it.next();
-                    if (runningServiceInfo.service.getPackageName().equals(str)) {
-                        ServiceInfo serviceInfo = (ServiceInfo) MemoryCleaner.this.serviceInfoCache.get(runningServiceInfo.service);
+                    if (runningServiceInfo.service.getPackageName().equals(packageName)) {
+                        ServiceInfo serviceInfo = MemoryCleaner.this.serviceInfoCache.get(runningServiceInfo.service);
                         if (serviceInfo == null) {
                             try {
                                 serviceInfo = MemoryCleaner.this.packageManager.getServiceInfo(runningServiceInfo.service, 0);
@@ -158,7 +154,7 @@ public class MemoryCleaner {
                     }
                 }
             }
-            MemoryCleaner.this.activityManager.killBackgroundProcesses(str);
+            MemoryCleaner.this.activityManager.killBackgroundProcesses(packageName);
         }
     }
 
@@ -167,7 +163,7 @@ public class MemoryCleaner {
     }
 
     private boolean isForeground(ActivityManager.RunningAppProcessInfo runningAppProcessInfo) {
-        return runningAppProcessInfo.importance <= 100;
+        return runningAppProcessInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     public void clean(MemCleanCallback memCleanCallback) {
