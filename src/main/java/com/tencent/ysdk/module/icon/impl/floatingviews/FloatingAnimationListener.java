@@ -26,7 +26,7 @@ class FloatingAnimationListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.owner.contentView.setAlpha(1.0f);
         }
     }
@@ -71,16 +71,16 @@ class FloatingAnimationListener implements Animation.AnimationListener {
             return result;
         }
 
-        public boolean handleJsbUrl(String str) {
-            if (StringUtil.isEmpty(str) || str.startsWith("http") || str.startsWith("https")) {
+        public boolean handleJsbUrl(String url) {
+            if (StringUtil.isEmpty(url) || url.startsWith("http") || url.startsWith("https")) {
                 return false;
             }
-            if (str.startsWith("jsb://")) {
+            if (url.startsWith("jsb://")) {
                 if (this.jsBridge != null) {
-                    this.jsBridge.invoke(str);
+                    this.jsBridge.invoke(url);
                 }
-            } else if (str.equals("about:blank;") || str.equals("about:blank")) {
-                return Build.VERSION.SDK_INT < 11;
+            } else if (url.equals("about:blank;") || url.equals("about:blank")) {
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
             } else {
                 return false;
             }
@@ -90,28 +90,28 @@ class FloatingAnimationListener implements Animation.AnimationListener {
 
     class JsWebViewClient extends WebViewClient {
         @Override // android.webkit.WebViewClient
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             boolean overridden = true;
-            FloatingAnimationListener.this.owner.onUrlChanged(webView, str);
-            if (!StringUtil.isEmpty(str)) {
-                if (str.startsWith("http") || str.startsWith("https")) {
+            FloatingAnimationListener.this.owner.onUrlChanged(webView, url);
+            if (!StringUtil.isEmpty(url)) {
+                if (url.startsWith("http") || url.startsWith("https")) {
                     overridden = false;
-                } else if (str.startsWith("jsb://")) {
+                } else if (url.startsWith("jsb://")) {
                     if (FloatingAnimationListener.this.owner.chromeClient != null) {
-                        FloatingAnimationListener.this.owner.chromeClient.invoke(str);
+                        FloatingAnimationListener.this.owner.chromeClient.invoke(url);
                         return true;
                     }
-                } else if (str.equals("about:blank;") || str.equals("about:blank")) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                } else if (url.equals("about:blank;") || url.equals("about:blank")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         return false;
                     }
                     return true;
                 } else {
-                    Uri parse = Uri.parse(str);
-                    Intent intent = new Intent("android.intent.action.VIEW", parse);
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         FloatingAnimationListener.this.owner.context.startActivity(intent);
                         return true;
@@ -126,8 +126,8 @@ class FloatingAnimationListener implements Animation.AnimationListener {
         }
 
         @Override // android.webkit.WebViewClient
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override // android.webkit.WebViewClient
@@ -141,11 +141,11 @@ class FloatingAnimationListener implements Animation.AnimationListener {
     class WebDownloadListener implements DownloadListener {
         @Override // android.webkit.DownloadListener
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            Uri parse = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             FloatingAnimationListener.this.owner.context.startActivity(intent);
         }
     }

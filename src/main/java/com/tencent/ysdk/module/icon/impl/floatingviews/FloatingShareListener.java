@@ -32,7 +32,7 @@ class FloatingShareListener implements View.OnClickListener {
         public void OnRelationNotify(UserRelationRet userRelationRet) {
             if (userRelationRet.ret == 0 && 1 == userRelationRet.info_type) {
                 try {
-                    PersonInfo personInfo = (PersonInfo) userRelationRet.persons.firstElement();
+                    PersonInfo personInfo = userRelationRet.persons.firstElement();
                     UserInfoManager.getInstance().setUserInfo(personInfo.openId, personInfo.nickName, personInfo.pictureMiddle);
                     UserInfoManager.getInstance().save(FloatingShareListener.this.floatingView.context);
                     return;
@@ -48,9 +48,9 @@ class FloatingShareListener implements View.OnClickListener {
     private class CleanCallback implements com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback {
         @Override // com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback
         public void onMemoryCleaned(long cleanedSize) {
-            Message obtainMessage = FloatingShareListener.this.floatingView.handler.obtainMessage(1);
-            obtainMessage.obj = cleanedSize;
-            FloatingShareListener.this.floatingView.handler.sendMessage(obtainMessage);
+            Message message = FloatingShareListener.this.floatingView.handler.obtainMessage(1);
+            message.obj = cleanedSize;
+            FloatingShareListener.this.floatingView.handler.sendMessage(message);
         }
 
         @Override // com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback
@@ -65,7 +65,7 @@ class FloatingShareListener implements View.OnClickListener {
             String iconName = "";
             boolean loadH5;
             if (view.getId() == ResourceUtil.getId("com_tencent_ysdk_icon_xiaoxi_item")) {
-                FloatingShareListener.this.floatingView.scaleLand.setVisibility(4);
+                FloatingShareListener.this.floatingView.scaleLand.setVisibility(View.INVISIBLE);
                 FloatingMenuView.getInstance().setMessageCount(0);
                 boolean opened = IconSettings.getInstance().openUrl(FloatingMenuView.getInstance().getMessageUrl());
                 FloatingShareListener.this.floatingView.collapseMenu(!opened);
@@ -73,7 +73,7 @@ class FloatingShareListener implements View.OnClickListener {
                 loadH5 = opened;
             } else {
                 if (view.getId() == ResourceUtil.getId("com_tencent_ysdk_icon_jiasu_item")) {
-                    Toast.makeText(SdkCore.getInstance().getContext(), "开始加速...", 0).show();
+                    Toast.makeText(SdkCore.getInstance().getContext(), "开始加速...", Toast.LENGTH_SHORT).show();
                     MemoryCleaner.getInstance().clean(new CleanCallback());
                     FloatingShareListener.this.floatingView.collapseMenu(true);
                     iconName = "jiasu";

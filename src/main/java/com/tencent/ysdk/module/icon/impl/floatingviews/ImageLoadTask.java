@@ -20,9 +20,9 @@ class ImageLoadTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try (InputStream in = new URL(RemoteImageItem.getImageUrl(this.owner)).openStream()) {
-            Bitmap decodeStream = BitmapFactory.decodeStream(in);
-            if (decodeStream != null) {
-                RemoteImageItem.setBitmap(this.owner, decodeStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null) {
+                RemoteImageItem.setBitmap(this.owner, bitmap);
                 this.imageView.post(new ImageSetTask(this));
             }
         } catch (Exception e) {
