@@ -345,8 +345,8 @@ public class YSDKPayLayout extends FrameLayout {
 	// gives 972 px. Landscape uses two thirds of the longer side, for example 1920 px gives 1280
 	// px.
 	private void initView() {
-		int width = (int) ImageUtils.getScreenWidth(context);
-		int height = (int) ImageUtils.getScreenHeight(context);
+		int width = ImageUtils.getScreenWidth(context);
+		int height = ImageUtils.getScreenHeight(context);
 		int dialogWidth=0;
 		if (width < height) {
 			dialogWidth = width * 9 / 10;
