@@ -37,7 +37,7 @@ public class ZtVersionUpdateService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getString(R.string.zt_update_tip), NotificationManager.IMPORTANCE_LOW));
 		}
@@ -114,7 +114,7 @@ public class ZtVersionUpdateService extends Service {
 	}
 
 	private void showNotification(int id, String title, String text, int percent, PendingIntent intent) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
 		builder.setSmallIcon(getApplicationInfo().icon).setContentTitle(title).setContentText(text);
 		if (percent >= 0) {
