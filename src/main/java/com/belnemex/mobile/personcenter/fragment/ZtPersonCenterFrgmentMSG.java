@@ -30,15 +30,15 @@ public class ZtPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 	private ListView mMsgList;
 	private List<MsgFragmentJBean.Datas> mList;
 	private ZtMsgFragmentAdapter mMsgFragmentAdapter;
-	private static ZtPersonCenterFrgmentMSG suggestFragment;
+	private static ZtPersonCenterFrgmentMSG mPersonCenterFrgmentMSG;
 	private static MsgFragmentJBean mMsgBeen;
 	private Handler mPersonHandler;
 
 	public static ZtPersonCenterFrgmentMSG getInstance() {
-		if (suggestFragment == null) {
-			suggestFragment = new ZtPersonCenterFrgmentMSG();
+		if (mPersonCenterFrgmentMSG == null) {
+			mPersonCenterFrgmentMSG = new ZtPersonCenterFrgmentMSG();
 		}
-		return suggestFragment;
+		return mPersonCenterFrgmentMSG;
 	}
 
 	/**

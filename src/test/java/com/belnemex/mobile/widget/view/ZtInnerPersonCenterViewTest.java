@@ -50,7 +50,7 @@ public class ZtInnerPersonCenterViewTest {
 		Object[][] statics = { { ZtPersonCenterFrgmentHomePage.class, "mPersonCenterFrgmentHomePage" },
 				{ ZtPersonCenterFrgmentHomePage.class, "mOnLogoutFinishListener" },
 				{ ZtPersonCenterFrgmentGift.class, "mPersonCenterFrgmentGift" },
-				{ ZtPersonCenterFrgmentMSG.class, "suggestFragment" }, { ZtMsgFragmentDetail.class, "mMsgFragmentDetail" } };
+				{ ZtPersonCenterFrgmentMSG.class, "mPersonCenterFrgmentMSG" }, { ZtMsgFragmentDetail.class, "mMsgFragmentDetail" } };
 		for (Object[] s : statics) {
 			Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
 			f.setAccessible(true);
