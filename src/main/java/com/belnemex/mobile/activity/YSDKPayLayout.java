@@ -401,10 +401,10 @@ public class YSDKPayLayout extends FrameLayout {
 	}
 	private class GetPrepayIdTask extends
 			AsyncTask<Void, Void, RechargeWebJavaBean> {
-		private String[] strParmas;
+		private String[] strParams;
 
-		public GetPrepayIdTask(String[] strParmas) {
-			this.strParmas = strParmas;
+		public GetPrepayIdTask(String[] strParams) {
+			this.strParams = strParams;
 		}
 
 		@Override
@@ -419,8 +419,8 @@ public class YSDKPayLayout extends FrameLayout {
 			RechargeWebJavaBean bean = null;
 			PayService service = new PayService();
 			try {
-				 bean = service.wechatUpload(appId, appSecret,strParmas[0], strParmas[1],
-						strParmas[2],strParmas[3], strParmas[4],CommonFunctionUtils.getSiteId(context));
+				 bean = service.wechatUpload(appId, appSecret,strParams[0], strParams[1],
+						strParams[2],strParams[3], strParams[4],CommonFunctionUtils.getSiteId(context));
 			} catch (Exception e) {
 				Log.e("belnemex",
 						"getAlipayId exc:" + e.toString());
