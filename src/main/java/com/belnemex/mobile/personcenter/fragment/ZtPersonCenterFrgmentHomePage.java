@@ -26,7 +26,7 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
 	private final String TAG = "ZtPersonCenterFrgmentHomePage";
 	private static ZtPersonCenterFrgmentHomePage mPersonCenterFrgmentHomePage;
 	private LinearLayout mChangePwdLayout, mBindPhoneLayout;
-	private TextView mbindPhoenStatus;
+	private TextView mBindPhoneStatus;
 	private static ZtListeners.OnLogoutFinishListener mOnLogoutFinishListener;
 
 	/**注销账号是否可见  0:不可见，1：可见*/
@@ -79,14 +79,14 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
 		mChangePwdLayout.setOnClickListener(this);
 		mBindPhoneLayout = (LinearLayout) view.findViewById(R.id.zt_personal_center_changebindphone_layout);
 		mBindPhoneLayout.setOnClickListener(this);
-		mbindPhoenStatus = (TextView) view.findViewById(R.id.zt_personal_center_changebindphone_status);
+		mBindPhoneStatus = (TextView) view.findViewById(R.id.zt_personal_center_changebindphone_status);
 		// Bound state is the string "1"; a null getBindPhone() would throw here. Once bound, the
 		// bind entry stops taking clicks.
 		if (ZtBaseInfo.gSessionObj.getBindPhone().equals("1")) {
-			mbindPhoenStatus.setText("已绑定");
+			mBindPhoneStatus.setText("已绑定");
 			mBindPhoneLayout.setClickable(false);
 		} else {
-			mbindPhoenStatus.setText("未绑定");
+			mBindPhoneStatus.setText("未绑定");
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ZtPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
 	 */
 	@Override
 	public void onBindPhoneSucListener() {
-		mbindPhoenStatus.setText("已绑定");
+		mBindPhoneStatus.setText("已绑定");
 		mBindPhoneLayout.setClickable(false);
 	}
 
