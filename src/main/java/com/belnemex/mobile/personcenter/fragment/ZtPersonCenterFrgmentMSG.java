@@ -31,7 +31,7 @@ public class ZtPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 	private List<MsgFragmentJBean.Datas> mList;
 	private ZtMsgFragmentAdapter mMsgFragmentAdapter;
 	private static ZtPersonCenterFrgmentMSG mPersonCenterFrgmentMSG;
-	private static MsgFragmentJBean mMsgBeen;
+	private static MsgFragmentJBean mMsgBean;
 	private Handler mPersonHandler;
 
 	public static ZtPersonCenterFrgmentMSG getInstance() {
@@ -46,14 +46,14 @@ public class ZtPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
 	 * -10000 notices.
 	 */
 	public void addData(MsgFragmentJBean msgBean, Handler handler) {
-		mMsgBeen = msgBean;
+		mMsgBean = msgBean;
 		this.mPersonHandler = handler;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mList = mMsgBeen.getData();
+		mList = mMsgBean.getData();
 	}
 
 	@Override
