@@ -148,7 +148,7 @@ public class ZtAPI {
 	}
 
 	public void ztOnCreate(Bundle savedInstanceState) {
-		ZtFloatViewOntouch.getInstance().isFloatHint(false, 10017);
+		ZtFloatViewOntouch.getInstance().setFloatHint(false, 10017);
 		ZtConnectSDK.getInstance().onCreate(savedInstanceState);
 	}
 
@@ -161,7 +161,7 @@ public class ZtAPI {
 	}
 
 	public void ztOnPause() {
-		ZtFloatViewOntouch.getInstance().isFloatHint(false, 10002);
+		ZtFloatViewOntouch.getInstance().setFloatHint(false, 10002);
 		ZtConnectSDK.getInstance().onPause();
 	}
 
@@ -170,7 +170,7 @@ public class ZtAPI {
 	}
 
 	public void ztOnResume() {
-		ZtFloatViewOntouch.getInstance().isFloatHint(false, 10017);
+		ZtFloatViewOntouch.getInstance().setFloatHint(false, 10017);
 		ZtConnectSDK.getInstance().onResume();
 	}
 

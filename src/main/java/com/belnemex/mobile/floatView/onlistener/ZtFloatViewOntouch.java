@@ -35,7 +35,7 @@ public class ZtFloatViewOntouch implements View.OnTouchListener {
 	 * @param isHint 是否贴边隐藏
 	 * @param code 调用处的标识
 	 */
-	public void isFloatHint(boolean isHint, int code) {
+	public void setFloatHint(boolean isHint, int code) {
 		mIsHint = isHint;
 		Log.d("belnemex", "isFloatHint:" + isHint + " code:" + code);
 		if (mFloatView != null) {
