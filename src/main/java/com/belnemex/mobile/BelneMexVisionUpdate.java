@@ -137,7 +137,7 @@ public class BelneMexVisionUpdate {
 			final ZtNewAppVersionInfo newVersionInfo) {
 		final String newVersion = newVersionInfo.getNewversion();
 		String size = String.valueOf(newVersionInfo.getSoftsize());
-		String percent = ZtUpdateTextHelp.getDownloadPercent(newVersionInfo
+		String percent = ZtUpdateTextHelp.getSizeText(newVersionInfo
 				.getSoftsize());
 		if (newVersionInfo.getUpdatetype() == 2) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);

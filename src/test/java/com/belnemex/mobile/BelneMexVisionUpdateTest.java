@@ -68,7 +68,7 @@ public class BelneMexVisionUpdateTest {
 	}
 
 	private String sizeText() {
-		return ZtUpdateTextHelp.getDownloadPercent(PlatformServer.updatePackage(APPID).length);
+		return ZtUpdateTextHelp.getSizeText(PlatformServer.updatePackage(APPID).length);
 	}
 
 	@Test

@@ -7,7 +7,7 @@ public class ZtUpdateTextHelp {
 	/**
 	 * 字节数转为以M为单位的大小文字
 	 */
-	public static String getDownloadPercent(long size) {
+	public static String getSizeText(long size) {
 		return String.format(Locale.getDefault(), "%.2fM", size / 1024f / 1024f);
 	}
 }

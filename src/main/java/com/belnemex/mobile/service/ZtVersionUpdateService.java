@@ -95,8 +95,8 @@ public class ZtVersionUpdateService extends Service {
 				if (now != percent) {
 					percent = now;
 					showNotification(notifyId, title, getString(R.string.zt_app_download_progress_1,
-							ZtUpdateTextHelp.getDownloadPercent(loaded),
-							ZtUpdateTextHelp.getDownloadPercent(total)), percent, null);
+							ZtUpdateTextHelp.getSizeText(loaded),
+							ZtUpdateTextHelp.getSizeText(total)), percent, null);
 				}
 			}
 			out.close();
