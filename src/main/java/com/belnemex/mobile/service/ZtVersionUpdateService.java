@@ -37,7 +37,7 @@ public class ZtVersionUpdateService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getString(R.string.zt_update_tip), NotificationManager.IMPORTANCE_LOW));
 		}
@@ -95,8 +95,8 @@ public class ZtVersionUpdateService extends Service {
 				if (now != percent) {
 					percent = now;
 					showNotification(notifyId, title, getString(R.string.zt_app_download_progress_1,
-							ZtUpdateTextHelp.getDownloadPercent(loaded),
-							ZtUpdateTextHelp.getDownloadPercent(total)), percent, null);
+							ZtUpdateTextHelp.getSizeText(loaded),
+							ZtUpdateTextHelp.getSizeText(total)), percent, null);
 				}
 			}
 			out.close();
@@ -114,7 +114,7 @@ public class ZtVersionUpdateService extends Service {
 	}
 
 	private void showNotification(int id, String title, String text, int percent, PendingIntent intent) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
 		builder.setSmallIcon(getApplicationInfo().icon).setContentTitle(title).setContentText(text);
 		if (percent >= 0) {
