@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						Log.isDebug(true);							//当发布版本时需将此处设为FALSE以关闭LOG输出。
 						fl.removeView(iv);
-						ZtAPI.getInstance().ztSetScreenOrientation(0);//设置屏幕方向
+						ZtAPI.getInstance().ztSetScreenOrientation(ZtAPI.SCREEN_ORIENTATION_PORTRAIT);//设置屏幕方向
 						background = findViewById(R.id.background);
 						initWebView();
 						ZtAPI.getInstance().ztPrintVersion();

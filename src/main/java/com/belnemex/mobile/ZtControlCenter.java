@@ -623,13 +623,13 @@ public class ZtControlCenter {
         // 0 is portrait, 1 is landscape, and 2 or any other value follows the sensor in all
         // directions.
         switch (orientation) {
-            case 0:
+            case ZtAPI.SCREEN_ORIENTATION_PORTRAIT:
                 ZtBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1:
+            case ZtAPI.SCREEN_ORIENTATION_LANDSCAPE:
                 ZtBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
-            case 2:
+            case ZtAPI.SCREEN_ORIENTATION_AUTO:
                 ZtBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
             default:
