@@ -172,7 +172,7 @@ public class BelneMexVisionUpdate {
 			builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					return keyCode == 4;
+					return keyCode == KeyEvent.KEYCODE_BACK;
 				}
 			});
 			AlertDialog dialog = builder.show();

@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.webView.getSettings().setSavePassword(false);
 		// setMediaPlaybackRequiresUserGesture exists from API 17 onward. The guard keeps older
 		// devices from failing on the call.
-		if(android.os.Build.VERSION.SDK_INT>=17){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 			webView.getSettings().setMediaPlaybackRequiresUserGesture(false);//允许网页媒体无需用户手势即可播放
 		}
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(

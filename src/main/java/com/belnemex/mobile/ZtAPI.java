@@ -219,7 +219,7 @@ public class ZtAPI {
 			ImageUtils.setSharePreferences(pContext, "game_role", payParams.getRoleName());
 			ZtConnectSDK.getInstance().sdkPay(pContext, payParams);
 		} else {
-			Toast.makeText(pContext, "正在下单，请勿重复操作！", 0).show();
+			Toast.makeText(pContext, "正在下单，请勿重复操作！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
