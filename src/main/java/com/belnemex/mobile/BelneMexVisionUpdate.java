@@ -57,11 +57,9 @@ public class BelneMexVisionUpdate {
 		server.putExtra("name", pName);
 		server.putExtra("size", pSize);
 
-		int notify = 0;
 		final int pid = android.os.Process.myPid();
-		notify = pid;
 
-		server.putExtra("notifyId", notify);
+		server.putExtra("notifyId", pid);
 
 		final String apkPath = downloadPath + pName + "_" + newVersion + ".apk";
 		if ((pName != null) && !pName.trim().equals("".trim())

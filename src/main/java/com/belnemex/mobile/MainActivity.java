@@ -189,14 +189,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// JS bridge.
 		this.webView.loadUrl("file:///android_asset/background.html");
 		fl.addView(imageView);
-		final ImageView iv = imageView;
 		// Everything below waits 2000 ms so the splash stays visible for that long.
 		fl.postDelayed(new Runnable() {								//该部分为游戏启动画面控制部分，延迟两秒后隐藏启动画面，显示游戏背景。
 
 					@Override
 					public void run() {
 						Log.isDebug(true);							//当发布版本时需将此处设为FALSE以关闭LOG输出。
-						fl.removeView(iv);
+						fl.removeView(imageView);
 						ZtAPI.getInstance().ztSetScreenOrientation(ZtAPI.SCREEN_ORIENTATION_PORTRAIT);//设置屏幕方向
 						background = findViewById(R.id.background);
 						initWebView();
