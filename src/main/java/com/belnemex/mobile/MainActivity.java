@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// Any other code is ignored.
 			switch (msg.what) {
 			case ZTPAY:
-				Log.i("belnemex","pay:"+(ZTPayParams) msg.obj);
+				Log.i("belnemex","pay:"+msg.obj);
 				ZtAPI.getInstance().ztPay(MainActivity.this,
 						(ZTPayParams) msg.obj);//获得数据并调用平台支付接口
 				break;
