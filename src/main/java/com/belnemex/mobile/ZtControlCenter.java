@@ -508,7 +508,7 @@ public class ZtControlCenter {
     public int payForCoin(Context context, int cash, String info,
                           String serverId, BelneMexCallBackListener.OnPayProcessListener mPayProcessListener) {
 
-        int isSuccess = 0;
+        int result = 0;
         // The stored CoinInfo is used without a null check. A missing rate starts a refresh in the
         // background, but this payment goes ahead anyway.
         CoinInfo mCoinInfo = ImageUtils.getCoinInfoFromSharePreferences(context);
@@ -522,7 +522,7 @@ public class ZtControlCenter {
         }
 
         if (context == null) {
-            isSuccess = -4;
+            result = -4;
         } else {
             // An empty server id becomes "1", and a negative cash becomes 0. For example, cash -5
             // opens the payment page with a productCount of 0.
@@ -539,7 +539,7 @@ public class ZtControlCenter {
             ZtChangeCenterView.toShowView(context, -1,
                     9001, chooseInfo);
         }
-        return isSuccess;
+        return result;
     }
 
     /**
