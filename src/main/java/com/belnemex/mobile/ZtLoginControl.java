@@ -605,24 +605,24 @@ public class ZtLoginControl {
 	 */
 	public RegisterModel startphoneregister(Context context, String oAccount, String oPassword,
 			String oVerificationPassword, String mphoneaccount) {
-		RegisterModel status = null;
-		int mStatus = -99;
+		RegisterModel registerModel = null;
+		int status = -99;
 		try {
-			status = mLoginService.registerByPhone(ZtBaseInfo.gAppId, mphoneaccount, oPassword, oVerificationPassword);
-			if (status.getRet() == 1) {
-				mStatus = 1;
+			registerModel = mLoginService.registerByPhone(ZtBaseInfo.gAppId, mphoneaccount, oPassword, oVerificationPassword);
+			if (registerModel.getRet() == 1) {
+				status = 1;
 			} else {
-				mStatus = status.getError();
+				status = registerModel.getError();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (mStatus == 1) {
+		if (status == 1) {
 			ImageUtils.setSharePreferences(context, "belnemex_account", oAccount);
 		}
-		return status;
+		return registerModel;
 	}
 
 	/**
@@ -639,20 +639,20 @@ public class ZtLoginControl {
 				// imei
 				String imei = PhoneBaseInfoHelper.getIMEI(context);
 				// 手机网络类型
-				String betworkTypeString = PhoneBaseInfoHelper.getNetWorkType(context);
+				String networkTypeString = PhoneBaseInfoHelper.getNetWorkType(context);
 				// cpu参数获取
 				String maxCpuFreqString = PhoneBaseInfoHelper.getMaxCpuFreq();
-				int numCpuString = PhoneBaseInfoHelper.getNumCores();
-				String cpuCores = String.valueOf(numCpuString);
+				int numCores = PhoneBaseInfoHelper.getNumCores();
+				String cpuCores = String.valueOf(numCores);
 				// 总内存
 				String totalmemory = PhoneBaseInfoHelper.getTotalMemory(context);
 				String ip = String.valueOf(CommonFunctionUtils.ip2int(CommonFunctionUtils.getStringIPAdress(context)));
-				String[] rString = PhoneBaseInfoHelper.getSysVersion(context);
-				String android_version = rString[1];
+				String[] sysVersion = PhoneBaseInfoHelper.getSysVersion(context);
+				String android_version = sysVersion[1];
 				String agent_id = CommonFunctionUtils.getAgentId(context);
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("imei", imei);
-				params.put("networkType", betworkTypeString);
+				params.put("networkType", networkTypeString);
 				params.put("cpuHz", maxCpuFreqString);
 				params.put("cpuCores", cpuCores);
 				params.put("totalMemory", totalmemory);
