@@ -104,7 +104,7 @@ public class ZtControlCenter {
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     Log.d(TAG, "autoLogin: autoLogin dialog onDismiss listener");
                     if (asyncTask != null) {
                         // Dismissing the wait box, including the cancelDialog in onPostExecute,
