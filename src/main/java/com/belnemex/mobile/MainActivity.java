@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// Any other code is ignored.
 			switch (msg.what) {
 			case ZTPAY:
-				Log.i("belnemex","pay:"+(ZTPayParams) msg.obj);
+				Log.i("belnemex","pay:"+msg.obj);
 				ZtAPI.getInstance().ztPay(MainActivity.this,
 						(ZTPayParams) msg.obj);//获得数据并调用平台支付接口
 				break;
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.webView.getSettings().setSavePassword(false);
 		// setMediaPlaybackRequiresUserGesture exists from API 17 onward. The guard keeps older
 		// devices from failing on the call.
-		if(android.os.Build.VERSION.SDK_INT>=17){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 			webView.getSettings().setMediaPlaybackRequiresUserGesture(false);//允许网页媒体无需用户手势即可播放
 		}
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
@@ -189,15 +189,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// JS bridge.
 		this.webView.loadUrl("file:///android_asset/background.html");
 		fl.addView(imageView);
-		final ImageView iv = imageView;
 		// Everything below waits 2000 ms so the splash stays visible for that long.
 		fl.postDelayed(new Runnable() {								//该部分为游戏启动画面控制部分，延迟两秒后隐藏启动画面，显示游戏背景。
 
 					@Override
 					public void run() {
 						Log.isDebug(true);							//当发布版本时需将此处设为FALSE以关闭LOG输出。
-						fl.removeView(iv);
-						ZtAPI.getInstance().ztSetScreenOrientation(0);//设置屏幕方向
+						fl.removeView(imageView);
+						ZtAPI.getInstance().ztSetScreenOrientation(ZtAPI.SCREEN_ORIENTATION_PORTRAIT);//设置屏幕方向
 						background = findViewById(R.id.background);
 						initWebView();
 						ZtAPI.getInstance().ztPrintVersion();
