@@ -37,10 +37,6 @@ public class BelneMexVisionUpdate {
 	@SuppressLint("SdCardPath")
 	public static void _91StartUpdate(String pUrl, String pName,
 			String newVersion, int pSize, final Context context) {
-		if ((pName == null) || pName.trim().equals("".trim())) {
-			"".trim();
-		}
-
 		final String SDCARD_PATH = Environment.getExternalStorageDirectory()
 				.getPath();
 
@@ -62,7 +58,7 @@ public class BelneMexVisionUpdate {
 		server.putExtra("notifyId", pid);
 
 		final String apkPath = downloadPath + pName + "_" + newVersion + ".apk";
-		if ((pName != null) && !pName.trim().equals("".trim())
+		if ((pName != null) && !pName.trim().equals("")
 				&& isInsideFolder(downloadPath, apkPath)) {
 			server.putExtra("sdCardPath", apkPath);
 		} else {
