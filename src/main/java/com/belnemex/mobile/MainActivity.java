@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -91,8 +92,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.requestFocus();
 		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		// Mode 0 is WebSettings.LOAD_DEFAULT.
-		this.webView.getSettings().setCacheMode(0);
+		// The obsolete LOAD_NORMAL acts as WebSettings.LOAD_DEFAULT.
+		this.webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		this.webView.getSettings().setSavePassword(false);
 		// setMediaPlaybackRequiresUserGesture exists from API 17 onward. The guard keeps older
 		// devices from failing on the call.
@@ -200,7 +201,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						background = findViewById(R.id.background);
 						initWebView();
 						ZtAPI.getInstance().ztPrintVersion();
-						// If init succeeds, onInitResult also calls ztLogin. Line 239 calls it
+						// If init succeeds, onInitResult also calls ztLogin. The ztLogin after ztInitSDK calls it
 						// right after this, so a login can be requested twice.
 						ZtAPI.getInstance().ztInitSDK(
 								MainActivity.this, new ZtConnectSDK.ZtSDKCallBack() {	//游戏初始化函数定义
