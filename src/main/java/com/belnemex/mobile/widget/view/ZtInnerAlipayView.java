@@ -524,7 +524,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
                     int retVal = resultChecker.checkSign();
                     Log.i(TAG, "验签:" + retVal);
                     // A checkSign value of 1 counts as failure regardless of the status code.
-                    if (retVal == 1) {
+                    if (retVal == ZtResultChecker.RESULT_CHECK_SIGN_FAILED) {
                         result = -150;
                         break;
                     }

@@ -322,7 +322,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 					int retVal = resultChecker.checkSign();
 					Log.i(TAG, "验签:"+retVal);
 					
-					if (retVal == 1) {
+					if (retVal == ZtResultChecker.RESULT_CHECK_SIGN_FAILED) {
 						payResult = -150;
 					} else if (resultStatus.equals("9000")) {
 						payResult = 0;
