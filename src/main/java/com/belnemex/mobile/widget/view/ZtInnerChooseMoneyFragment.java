@@ -92,7 +92,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 			Log.i("info", wdtransferInfo.toString() + ".." + wdtransferInfo.getValueByKey("productCount"));
 			int price_gole = (Integer) wdtransferInfo.getValueByKey("productCount");
 			if (mCoinInfo == null || mCoinInfo.getExchange_rate() == null) {
-				Toast.makeText(getActivity(), "获取数据失败，请重试！", 0).show();
+				Toast.makeText(getActivity(), "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 				mOrderMoney.setText("获取数据失败");
 			} else {
 				// The price is productCount divided by the exchange rate in integer math, so
@@ -167,7 +167,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 		} else if (v == mSureButton) {
 			if (mToBuyInfo == null || mCoinInfo == null || mCoinInfo.getExchange_rate() == null) {
-				Toast.makeText(getActivity(), "获取数据失败，请重试！", 0).show();
+				Toast.makeText(getActivity(), "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -230,7 +230,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 							// host activity.
 							if (null == result || null == result.getMsg() || null == result.getOrderid() || "".equals(result.getPay_url()) || result.getRet() == 0) {
 
-								Toast.makeText(getActivity(), "提交数据失败，请重新下单", 0).show();
+								Toast.makeText(getActivity(), "提交数据失败，请重新下单", Toast.LENGTH_SHORT).show();
 								getActivity().finish();
 								Log.i("belnemex", "wx params null , return");
 
@@ -269,7 +269,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 						protected void onPostExecute(RechargeWebJavaBean result) {
 							CommonFunctionUtils.cancelDialog(mProgressdialog);
 							if (null == result || null == result.getMsg() || null == result.getOrderid() || "".equals(result.getPay_url()) || result.getRet() == 0) {
-								Toast.makeText(getActivity(), "提交数据失败，请重新下单", 0).show();
+								Toast.makeText(getActivity(), "提交数据失败，请重新下单", Toast.LENGTH_SHORT).show();
 								getActivity().finish();
 								Log.i("belnemex", "wx params null , return");
 
@@ -470,7 +470,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 			Log.i("belnemex", "result : " + result);
 			CommonFunctionUtils.cancelDialog(mProgressdialog);
 			if (null == result || null == result.getMsg() || null == result.getOrderid() || "".equals(result.getPay_url()) || result.getRet() == 0) {
-				Toast.makeText(getActivity(), "提交数据失败，请重新下单", 0).show();
+				Toast.makeText(getActivity(), "提交数据失败，请重新下单", Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 				Log.i("belnemex", "wx params null , return");
 
