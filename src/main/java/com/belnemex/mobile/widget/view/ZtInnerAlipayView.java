@@ -398,9 +398,9 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
     }
 
     @Override
-    protected void resume(boolean isChangeToExc, int closeViewID) {
+    protected void resume(boolean isNew, int closeViewID) {
         // 1 获取传递过来的选择的需要的金币和充值方式信息
-        if (isChangeToExc) {
+        if (isNew) {
             ZtTransferInfo info = ZtChangeCenterView.getTransferInfo(9001);
             try {
                 // Works on a clone so edits to productCount here do not change the shared transfer

@@ -179,7 +179,7 @@ public class ZtInnerBBSMenuView extends ZtFrameInnerView implements View.OnClick
     }
 
     @Override
-    protected void resume(boolean isChangeToExc, int closeViewID) {
+    protected void resume(boolean isNew, int closeViewID) {
         // The game name comes from a resource looked up by key, then gets the zone suffix.
         mGameName.setText(ImageUtils.getStringKeyForValue(getContext(), "belnemex_game_name") + "游戏专区");
         getBBS();

@@ -215,8 +215,8 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 	}
 	
 	@Override
-	protected void resume(boolean hasData, int requestId) {
-		if (hasData) {
+	protected void resume(boolean isNew, int closeViewID) {
+		if (isNew) {
 			ZtTransferInfo info = ZtChangeCenterView.getTransferInfo(9001);
 			try {
 				mToBuyInfo = info == null ? null : info.clone();

@@ -124,7 +124,7 @@ public class ZtInnerWebView extends ZtFrameInnerView implements View.OnClickList
 	}
 	
 	@Override
-	protected void resume(boolean hasData, int requestId) {
+	protected void resume(boolean isNew, int closeViewID) {
 		ZtTransferInfo transferInfo = ZtChangeCenterView.getTransferInfo(601);
 		String loadUrl;
 		if (transferInfo != null) {
