@@ -296,9 +296,9 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
 
     private AsyncTask<String, Integer, AlipayOrderResult> mAsyncTask = null;
 
-    public void toPay(ZtPayType zhifubao) {
+    public void toPay(ZtPayType payType) {
         final ZtControlAllPay payControl = new ZtControlAllPay(super.getContext());
-        switch (zhifubao) {
+        switch (payType) {
         case zhifubao:
             if (mToBuyInfo == null) {
                 Log.i(TAG, "toPay WdToBuyInfo is null");

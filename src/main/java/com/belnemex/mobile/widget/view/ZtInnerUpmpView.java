@@ -381,9 +381,9 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 		
 	};
 	
-	public void toPay(ZtPayType personSet) {
+	public void toPay(ZtPayType payType) {
 		ZtControlAllPay controlAllPay = new ZtControlAllPay(super.getContext());
-		switch (personSet) {
+		switch (payType) {
 		case upmp:
 			if (mToBuyInfo == null) {
 				Log.i(TAG, "toPay WdToBuyInfo is null");
