@@ -87,10 +87,10 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 		mCoinInfo = ImageUtils.getCoinInfoFromSharePreferences(getActivity());
 		mOrderMoney = (TextView) mConvertView.findViewById(R.id.zt_pay_fragment_pay_money);
 		mOrderMoney.setOnClickListener(this);
-		ZtTransferInfo wdtransferInfo = ZtChangeCenterView.getTransferInfo(9001);
-		if (wdtransferInfo != null) {
-			Log.i("info", wdtransferInfo.toString() + ".." + wdtransferInfo.getValueByKey("productCount"));
-			int price_gole = (Integer) wdtransferInfo.getValueByKey("productCount");
+		ZtTransferInfo transferInfo = ZtChangeCenterView.getTransferInfo(9001);
+		if (transferInfo != null) {
+			Log.i("info", transferInfo.toString() + ".." + transferInfo.getValueByKey("productCount"));
+			int productCount = (Integer) transferInfo.getValueByKey("productCount");
 			if (mCoinInfo == null || mCoinInfo.getExchange_rate() == null) {
 				Toast.makeText(getActivity(), "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 				mOrderMoney.setText("获取数据失败");
@@ -98,12 +98,12 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 				// The price is productCount divided by the exchange rate in integer math, so
 				// fractions are dropped: 600 / 10 shows "60元", and 605 / 10 also shows "60元".
 				// parseInt throws if the rate is not a plain integer string.
-				mOrderMoney.setText("" + (price_gole / Integer.parseInt(mCoinInfo.getExchange_rate())) + "元");
+				mOrderMoney.setText("" + (productCount / Integer.parseInt(mCoinInfo.getExchange_rate())) + "元");
 			}
 			// The order is built from a clone of the transfer info. If cloning fails, mToBuyInfo
 			// stays null, and confirm then only shows the failure toast.
 			try {
-				mToBuyInfo = wdtransferInfo.clone();
+				mToBuyInfo = transferInfo.clone();
 			} catch (CloneNotSupportedException e) {
 				mToBuyInfo = null;
 			}
@@ -171,8 +171,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 				return;
 			}
 
-			ZtControlAllPay PayControl = new ZtControlAllPay(getActivity());
-			mPayControl = PayControl;
+			ZtControlAllPay payControl = new ZtControlAllPay(getActivity());
+			mPayControl = payControl;
 			String username = ZTSDK.getInstance().getUToken().getUsername();
 			String itemid = (String) mToBuyInfo.getValueByKey("payServerId");
 			String describle = (String) mToBuyInfo.getValueByKey("payDescription");
@@ -201,7 +201,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 							String.valueOf(((Integer) mToBuyInfo.getValueByKey("productCount"))
 									/ Integer.parseInt(mCoinInfo.getExchange_rate())), username, agentId, describle };
 
-					new GetPrepayIdTask(mWxResultParams, PayControl).execute();
+					new GetPrepayIdTask(mWxResultParams, payControl).execute();
 				}
 
 				break;
@@ -446,12 +446,12 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 	 * failure rules as the other pay types.
 	 */
 	private class GetPrepayIdTask extends AsyncTask<Void, Void, RechargeWebJavaBean> {
-		private String[] strParmas;
-		private ZtControlAllPay PayControl;
+		private String[] mParams;
+		private ZtControlAllPay mControl;
 
-		public GetPrepayIdTask(String[] strParams, ZtControlAllPay wdControl) {
-			strParmas = strParams;
-			PayControl = wdControl;
+		public GetPrepayIdTask(String[] params, ZtControlAllPay payControl) {
+			mParams = params;
+			mControl = payControl;
 		}
 
 		@Override
@@ -487,14 +487,13 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 		@Override
 		protected RechargeWebJavaBean doInBackground(Void... params) {
 
-			String payItem = strParmas[0];
-			// Index 1 holds the yuan amount computed in onClick, even though the local name is
-			// fen.
-			String fen = strParmas[1];
-			String username = strParmas[2];
-			String agentId = strParmas[3];
-			String describle = strParmas[4];
-			return PayControl.getWechatId(payItem, fen, username, agentId, describle);
+			String payItem = mParams[0];
+			// Index 1 holds the yuan amount computed in onClick.
+			String price = mParams[1];
+			String username = mParams[2];
+			String agentId = mParams[3];
+			String describle = mParams[4];
+			return mControl.getWechatId(payItem, price, username, agentId, describle);
 		}
 	}
 
