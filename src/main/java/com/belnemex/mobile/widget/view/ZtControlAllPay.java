@@ -54,12 +54,12 @@ public class ZtControlAllPay {
 	public RechargeWebJavaBean getAlipayId(String orderNumber, String payDes, String mapMoney, String trueMoney) {
 		RechargeWebJavaBean rechargeWebJavaBean = null;
 
-		String mAppId = ZtBaseInfo.gAppId;
-		String mAppKey = ZtBaseInfo.gAppKey;
+		String appId = ZtBaseInfo.gAppId;
+		String appKey = ZtBaseInfo.gAppKey;
 		PayService payService = new PayService();
 		try {
 			// Any exception is logged and swallowed, so callers get null and must check for it.
-			rechargeWebJavaBean = payService.alipayUpload(mAppId, mAppKey, orderNumber, payDes, mapMoney, CommonFunctionUtils.getAgentId(mContext), CommonFunctionUtils.getSiteId(mContext), trueMoney);
+			rechargeWebJavaBean = payService.alipayUpload(appId, appKey, orderNumber, payDes, mapMoney, CommonFunctionUtils.getAgentId(mContext), CommonFunctionUtils.getSiteId(mContext), trueMoney);
 			
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:" + e.toString());
@@ -133,7 +133,7 @@ public class ZtControlAllPay {
 
 	}
 	
-	public String getJCardOrderInfo(int moble, final ZtTransferInfo ztTransferInfo) {
+	public String getJCardOrderInfo(int cardType, final ZtTransferInfo ztTransferInfo) {
 		String userId = ZtControlCenter.getInstance().getAccount(mContext);
 		// Same truncating division as in the Alipay order. paymoney and cardmoney receive the same
 		// value.
@@ -147,7 +147,7 @@ public class ZtControlAllPay {
 				"&merOrderid=" + ztTransferInfo.getValueByKey("cooOrderSerial")).append(
 				"&serverid=" + ztTransferInfo.getValueByKey("payServerId")).append(
 				"&agentid=" + CommonFunctionUtils.getAgentId(mContext)).append(
-				"&cardtypecombine=" + moble).append(
+				"&cardtypecombine=" + cardType).append(
 				"&cardmoney=" + mapMoney);
 		String str = buffer.toString();
 		// 日志中隐藏卡密
@@ -155,14 +155,14 @@ public class ZtControlAllPay {
 		return str;
 	}
 	
-	public String getShenZhouFuOrderInfo(int moble, final ZtTransferInfo ztTransferInfo) {  
+	public String getShenZhouFuOrderInfo(int cardType, final ZtTransferInfo ztTransferInfo) {  
 		
 		String userId = ZtControlCenter.getInstance().getAccount(mContext);
 		int mapMoney = (Integer) ztTransferInfo.getValueByKey("productCount") / Integer.parseInt(mCoinInfo.getExchange_rate());
 		StringBuffer buffer = new StringBuffer();
 		// The field order differs from the JCard builder, but the same keys and values are sent
 		// apart from that.
-		buffer.append("cardtypecombine=" + moble).append(
+		buffer.append("cardtypecombine=" + cardType).append(
 				"&cardmoney=" + mapMoney).append(
 				"&paymoney=" + mapMoney).append(
 				"&cardno=" + ztTransferInfo.getValueByKey("payCardId")).append(
@@ -206,13 +206,13 @@ public class ZtControlAllPay {
 	public RechargeWebJavaBean getUpmpOrderInfo(String orderNumber, String des, String mapMoney, String trueMoney) {
 		RechargeWebJavaBean rechargeWebJavaBean = null;
 
-		final String mAppId = ZtBaseInfo.gAppId;
-		final String mAppKey = ZtBaseInfo.gAppKey;
+		final String appId = ZtBaseInfo.gAppId;
+		final String appKey = ZtBaseInfo.gAppKey;
 		PayService payService = PayService.getInstance();
 		try {
 			// Unlike the other requests, this one uses the shared PayService instance rather than
 			// a new one. The argument order here puts trueMoney before the site id.
-			rechargeWebJavaBean = payService.UpmpUpload(mAppId, mAppKey, orderNumber, des, mapMoney, CommonFunctionUtils.getAgentId(mContext), trueMoney, CommonFunctionUtils.getSiteId(mContext));
+			rechargeWebJavaBean = payService.UpmpUpload(appId, appKey, orderNumber, des, mapMoney, CommonFunctionUtils.getAgentId(mContext), trueMoney, CommonFunctionUtils.getSiteId(mContext));
 		} catch (Exception e) {
 			Log.e(TAG, "getUpmpOrderInfo exc:" + e.toString());
 			e.printStackTrace();
@@ -229,12 +229,12 @@ public class ZtControlAllPay {
 	public RechargeWebJavaBean getWechatId(String userId, String userIp, String mapMoney, String trueMoney, String orderNumber) {
 		RechargeWebJavaBean rechargeWebJavaBean = null;
 
-		String mAppId = ZtBaseInfo.gAppId;
-		String mAppKey = ZtBaseInfo.gAppKey;
+		String appId = ZtBaseInfo.gAppId;
+		String appKey = ZtBaseInfo.gAppKey;
 		PayService payService = new PayService();
 		try {
 			// Returns null if the request throws. The agent id is not passed for this channel.
-			rechargeWebJavaBean = payService.wechatUpload(mAppId, mAppKey, userId, userIp, mapMoney, trueMoney, orderNumber, CommonFunctionUtils.getSiteId(mContext));
+			rechargeWebJavaBean = payService.wechatUpload(appId, appKey, userId, userIp, mapMoney, trueMoney, orderNumber, CommonFunctionUtils.getSiteId(mContext));
 			
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:" + e.toString());
@@ -254,12 +254,12 @@ public class ZtControlAllPay {
 		// 微信汇付宝支付信息
 		HeepayInfo heepayInfo = null;
 
-		String mAppId = ZtBaseInfo.gAppId;
-		String mAppKey = ZtBaseInfo.gAppKey;
+		String appId = ZtBaseInfo.gAppId;
+		String appKey = ZtBaseInfo.gAppKey;
 		PayService payService = new PayService();
 		try {
 			// Also passes the corps id. Any failure yields a null HeepayInfo.
-			heepayInfo = payService.heepayWechatUpload(mAppId, mAppKey, userId, userIp, mapMoney, trueMoney, CommonFunctionUtils.getCorpsId(mContext), orderNumber, CommonFunctionUtils.getSiteId(mContext));
+			heepayInfo = payService.heepayWechatUpload(appId, appKey, userId, userIp, mapMoney, trueMoney, CommonFunctionUtils.getCorpsId(mContext), orderNumber, CommonFunctionUtils.getSiteId(mContext));
 		} catch (Exception e) {
 			Log.e(TAG, "getAlipayId exc:" + e.toString());
 			e.printStackTrace();
