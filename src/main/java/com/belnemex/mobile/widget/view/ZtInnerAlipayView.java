@@ -176,11 +176,11 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         return true;
     }
 
-    private Spanned getResultShowText(int rate_value) {
+    private Spanned getResultShowText(int amount) {
         // Preview text: rate times amount, e.g. rate 10 and 6 yuan shows 60 followed by the coin
         // name.
         Spanned span = Html.fromHtml("您将充值:<font color='red'><b>" + Integer.parseInt(mCoinInfo.getExchange_rate())
-                * rate_value + "</b></font>" + mCoinInfo.getB_name());
+                * amount + "</b></font>" + mCoinInfo.getB_name());
         return span;
     }
 
@@ -286,12 +286,12 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
      * later toPay starts fresh.
      */
     private boolean cancelAsyncTask() {
-        boolean isCance = false;
+        boolean isCancel = false;
         if (mAsyncTask != null) {
-            isCance = mAsyncTask.cancel(true);
+            isCancel = mAsyncTask.cancel(true);
         }
         mAsyncTask = null;
-        return isCance;
+        return isCancel;
     }
 
     private AsyncTask<String, Integer, AlipayOrderResult> mAsyncTask = null;
@@ -437,12 +437,12 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         // Picks the first preset whose coin value covers the requested count. If none covers it,
         // the loop leaves the last index chosen, e.g. presets 10, 50, 100 at rate 10 with count
         // 300 choose 100.
-        int countS = (Integer) mToBuyInfo.getValueByKey("productCount");
-        if (countS >= 1) {
+        int count = (Integer) mToBuyInfo.getValueByKey("productCount");
+        if (count >= 1) {
             int exchangeRate = Integer.parseInt(ZtInnerPayCenterView.mCoinInfo.getExchange_rate());
             for (int i = 0; i < mList.size(); i++) {
                 int tmp = Integer.parseInt(mList.get(i));
-                if (countS <= tmp * exchangeRate) {
+                if (count <= tmp * exchangeRate) {
                     mCurrentChoice = i;
                     break;
                 }
