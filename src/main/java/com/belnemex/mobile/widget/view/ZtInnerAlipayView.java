@@ -179,9 +179,8 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
     private Spanned getResultShowText(int amount) {
         // Preview text: rate times amount, e.g. rate 10 and 6 yuan shows 60 followed by the coin
         // name.
-        Spanned span = Html.fromHtml("您将充值:<font color='red'><b>" + Integer.parseInt(mCoinInfo.getExchange_rate())
+        return Html.fromHtml("您将充值:<font color='red'><b>" + Integer.parseInt(mCoinInfo.getExchange_rate())
                 * amount + "</b></font>" + mCoinInfo.getB_name());
-        return span;
     }
 
     private class MyItemClickLIstener implements AdapterView.OnItemClickListener {

@@ -178,12 +178,11 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 	 * 获取一个显示充值金额的文本信息
 	 */
 	private Spanned getResultShowText(int count) {
-		CoinInfo coinInfo = mCoinInfo;
 		String retStr;
 		retStr = "您将充值<font color='red'><b>" 
-			+ Integer.parseInt(coinInfo.getExchange_rate())  * count
+			+ Integer.parseInt(mCoinInfo.getExchange_rate())  * count
 			+ "</b></font>" 
-			+ coinInfo.getB_name();
+			+ mCoinInfo.getB_name();
 		
 		return Html.fromHtml(retStr);
 	}
