@@ -176,12 +176,11 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         return true;
     }
 
-    private Spanned getResultShowText(int rate_value) {
+    private Spanned getResultShowText(int amount) {
         // Preview text: rate times amount, e.g. rate 10 and 6 yuan shows 60 followed by the coin
         // name.
-        Spanned span = Html.fromHtml("您将充值:<font color='red'><b>" + Integer.parseInt(mCoinInfo.getExchange_rate())
-                * rate_value + "</b></font>" + mCoinInfo.getB_name());
-        return span;
+        return Html.fromHtml("您将充值:<font color='red'><b>" + Integer.parseInt(mCoinInfo.getExchange_rate())
+                * amount + "</b></font>" + mCoinInfo.getB_name());
     }
 
     private class MyItemClickLIstener implements AdapterView.OnItemClickListener {
@@ -286,19 +285,19 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
      * later toPay starts fresh.
      */
     private boolean cancelAsyncTask() {
-        boolean isCance = false;
+        boolean isCancel = false;
         if (mAsyncTask != null) {
-            isCance = mAsyncTask.cancel(true);
+            isCancel = mAsyncTask.cancel(true);
         }
         mAsyncTask = null;
-        return isCance;
+        return isCancel;
     }
 
     private AsyncTask<String, Integer, AlipayOrderResult> mAsyncTask = null;
 
-    public void toPay(ZtPayType zhifubao) {
+    public void toPay(ZtPayType payType) {
         final ZtControlAllPay payControl = new ZtControlAllPay(super.getContext());
-        switch (zhifubao) {
+        switch (payType) {
         case zhifubao:
             if (mToBuyInfo == null) {
                 Log.i(TAG, "toPay WdToBuyInfo is null");
@@ -398,9 +397,9 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
     }
 
     @Override
-    protected void resume(boolean isChangeToExc, int closeViewID) {
+    protected void resume(boolean isNew, int closeViewID) {
         // 1 获取传递过来的选择的需要的金币和充值方式信息
-        if (isChangeToExc) {
+        if (isNew) {
             ZtTransferInfo info = ZtChangeCenterView.getTransferInfo(9001);
             try {
                 // Works on a clone so edits to productCount here do not change the shared transfer
@@ -437,12 +436,12 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
         // Picks the first preset whose coin value covers the requested count. If none covers it,
         // the loop leaves the last index chosen, e.g. presets 10, 50, 100 at rate 10 with count
         // 300 choose 100.
-        int countS = (Integer) mToBuyInfo.getValueByKey("productCount");
-        if (countS >= 1) {
+        int count = (Integer) mToBuyInfo.getValueByKey("productCount");
+        if (count >= 1) {
             int exchangeRate = Integer.parseInt(ZtInnerPayCenterView.mCoinInfo.getExchange_rate());
             for (int i = 0; i < mList.size(); i++) {
                 int tmp = Integer.parseInt(mList.get(i));
-                if (countS <= tmp * exchangeRate) {
+                if (count <= tmp * exchangeRate) {
                     mCurrentChoice = i;
                     break;
                 }
@@ -524,7 +523,7 @@ public class ZtInnerAlipayView extends ZtFrameInnerView implements View.OnClickL
                     int retVal = resultChecker.checkSign();
                     Log.i(TAG, "验签:" + retVal);
                     // A checkSign value of 1 counts as failure regardless of the status code.
-                    if (retVal == 1) {
+                    if (retVal == ZtResultChecker.RESULT_CHECK_SIGN_FAILED) {
                         result = -150;
                         break;
                     }

@@ -178,12 +178,11 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 	 * 获取一个显示充值金额的文本信息
 	 */
 	private Spanned getResultShowText(int count) {
-		CoinInfo coinInfo = mCoinInfo;
 		String retStr;
 		retStr = "您将充值<font color='red'><b>" 
-			+ Integer.parseInt(coinInfo.getExchange_rate())  * count
+			+ Integer.parseInt(mCoinInfo.getExchange_rate())  * count
 			+ "</b></font>" 
-			+ coinInfo.getB_name();
+			+ mCoinInfo.getB_name();
 		
 		return Html.fromHtml(retStr);
 	}
@@ -215,8 +214,8 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 	}
 	
 	@Override
-	protected void resume(boolean hasData, int requestId) {
-		if (hasData) {
+	protected void resume(boolean isNew, int closeViewID) {
+		if (isNew) {
 			ZtTransferInfo info = ZtChangeCenterView.getTransferInfo(9001);
 			try {
 				mToBuyInfo = info == null ? null : info.clone();
@@ -322,7 +321,7 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 					int retVal = resultChecker.checkSign();
 					Log.i(TAG, "验签:"+retVal);
 					
-					if (retVal == 1) {
+					if (retVal == ZtResultChecker.RESULT_CHECK_SIGN_FAILED) {
 						payResult = -150;
 					} else if (resultStatus.equals("9000")) {
 						payResult = 0;
@@ -381,9 +380,9 @@ public class ZtInnerUpmpView extends ZtFrameInnerView  implements View.OnClickLi
 		
 	};
 	
-	public void toPay(ZtPayType personSet) {
+	public void toPay(ZtPayType payType) {
 		ZtControlAllPay controlAllPay = new ZtControlAllPay(super.getContext());
-		switch (personSet) {
+		switch (payType) {
 		case upmp:
 			if (mToBuyInfo == null) {
 				Log.i(TAG, "toPay WdToBuyInfo is null");
