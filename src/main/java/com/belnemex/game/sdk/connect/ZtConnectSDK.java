@@ -416,7 +416,7 @@ public class ZtConnectSDK {
 				// The dialog is dismissed before the result is checked, so both success and
 				// failure clear the "getting order id" spinner.
 				hideProgressDialog(activity);
-				ZtAPI.GETORDER_STATU = 4;
+				ZtAPI.GETORDER_STATU = ZtAPI.GETORDER_END;
 				// "-1" is the sentinel from doInBackground for a bad reply, a non-"1" ret or an
 				// unparsable body. Data that fails to parse ends the same way, before doPay.
 				if (!result.equals("-1")) {
