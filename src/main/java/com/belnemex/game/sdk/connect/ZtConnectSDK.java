@@ -258,7 +258,7 @@ public class ZtConnectSDK {
 										FrameLayout full = (FrameLayout) aty.findViewById(android.R.id.content);
 										YSDKPayLayout ysdkPayLayout = new YSDKPayLayout(aty);
 										ysdkPayLayout
-												.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+												.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 										full.addView(ysdkPayLayout);
 										ysdkPayLayout.setZtTransferInfo(info);
 									}
@@ -352,7 +352,7 @@ public class ZtConnectSDK {
 								info.addElement("KEY_PRICE_NUM", pays.getCoinNum());
 								FrameLayout full = (FrameLayout) aty.findViewById(android.R.id.content);
 								YSDKPayLayout ysdkPayLayout = new YSDKPayLayout(aty);
-								ysdkPayLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+								ysdkPayLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 								full.addView(ysdkPayLayout);
 								ysdkPayLayout.setZtTransferInfo(info);
 							}
