@@ -508,7 +508,7 @@ public class ZtConnectSDK {
 
 							showProgressDialog(aty, "正在登陆游戏服务器，请稍后");
 							String loginParam = getBelnemexLoginParam(ZtBaseInfo.gSessionObj.getUname(),
-									ZtBaseInfo.gSessionObj.getSessionid(), mDeviceId, mAgentId, mSiteId, 1 + "");
+									ZtBaseInfo.gSessionObj.getSessionid(), mDeviceId, mAgentId, mSiteId, ZTPLATFORM);
 							ZTSDK.getInstance().onLoginResult(loginParam, aty);
 							break;
 						default:
