@@ -42,7 +42,7 @@ public class BaseService extends HttpUtility {
 		return encoded;
 	}
 	protected void transformsException(HttpCallResult result) throws Exception{
-		if(result.state == 200) return;
+		if(result.state == HttpURLConnection.HTTP_OK) return;
 		if(result.state == HttpURLConnection.HTTP_CLIENT_TIMEOUT) throw new TimeoutException();
 		throw new NetworkException("服务器异常:"+result.state+"|result:"+result.result);
 	}
