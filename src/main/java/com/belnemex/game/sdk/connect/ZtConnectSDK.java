@@ -115,8 +115,8 @@ public class ZtConnectSDK {
 		ZTSDK.getInstance().setSDKListener(new ZTSDKListener() {
 
 			@Override
-			public void onResult(int arg0, String arg1) {
-				switch (arg0) {
+			public void onResult(int code, String msg) {
+				switch (code) {
 				// Code 1 is raised by getLoginType for the SDK's own platform, or by the channel's
 				// init; only then does the game receive onInitResult(0).
 				case 1:
@@ -137,7 +137,7 @@ public class ZtConnectSDK {
 					mSDKCallBack.onLogoutResult(-82);
 					break;
 				default:
-					Log.i("belnemex","code :" + arg0);
+					Log.i("belnemex","code :" + code);
 					break;
 				}
 			}
@@ -169,18 +169,18 @@ public class ZtConnectSDK {
 			}
 
 			@Override
-			public void onLoginResult(String arg0) {
+			public void onLoginResult(String loginParam) {
 			}
 
 			@Override
-			public void onInitResult(ZTInitResult arg0) {
+			public void onInitResult(ZTInitResult result) {
 			}
 
 			@Override
-			public void onAuthResult(ZTToken arg0) {
+			public void onAuthResult(ZTToken token) {
 				hideProgressDialog(aty);
-				if (arg0.isSuc()) {
-					mSDKCallBack.onLoginResult(arg0);
+				if (token.isSuc()) {
+					mSDKCallBack.onLoginResult(token);
 				} else {
 					Log.i("belnemex", "get Token fail !");
 				}
@@ -322,9 +322,9 @@ public class ZtConnectSDK {
 							 new BelneMexCallBackListener.OnPayProcessListener() {
 								
 								@Override
-								public void finishPayProcess(int arg0) {
+								public void finishPayProcess(int code) {
 									
-									switch (arg0) {
+									switch (code) {
 									case 0:
 										
 										ZTSDK.getInstance().onResult(10, "pay success");
@@ -383,7 +383,7 @@ public class ZtConnectSDK {
 		getOrderTask = new AsyncTask<String, Void, String>() {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				String data = "-1";
 				Log.i("belnemex"," getThirdOrderId...doInBackground : ");
 				String json = PayService.getInstance().getThirdOrderId(ZtBaseInfo.gAppId, ZtBaseInfo.gAppKey,
@@ -699,7 +699,7 @@ public class ZtConnectSDK {
 			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface paramDialogInterface) {
+				public void onCancel(DialogInterface dialog) {
 				}
 			});
 
@@ -714,7 +714,7 @@ public class ZtConnectSDK {
 			String result;
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 					result = new PayService().getLoginPlatformFlag(ZTHttpUtils.getIntFromMateData(aty, "BELNEMEX_GAME_ID") + "",
 							ImageUtils.getIntKeyForValue(aty, "belnemex_login_platformType") + "",
 							mAgentId, mSiteId);
