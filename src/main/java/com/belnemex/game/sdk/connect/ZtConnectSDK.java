@@ -59,7 +59,7 @@ public class ZtConnectSDK {
 
 	private String mAgentId, mSiteId, mDeviceId, orderid = "", ext = "";
 
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	private AsyncTask<String, Integer, String> loginAsyncTask;
 	private AsyncTask<String, Integer, String> payAsyncTask;
 	private AsyncTask<String, Void, String> getOrderTask;
@@ -189,9 +189,9 @@ public class ZtConnectSDK {
 	}
 
 	private void hideProgressDialog(Activity aty) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
@@ -690,20 +690,20 @@ public class ZtConnectSDK {
 	private void showProgressDialog(final Activity aty, String message) {
 		// Only one dialog exists at a time. A second call while one is showing keeps the first
 		// message, and hideProgressDialog resets the field so the next call creates a new one.
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(aty);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity.setMessage(message);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(aty);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setMessage(message);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
 
-			loadingActivity.show();
+			progressDialog.show();
 		}
 
 	}
