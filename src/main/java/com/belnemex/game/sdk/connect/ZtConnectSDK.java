@@ -538,7 +538,7 @@ public class ZtConnectSDK {
 		}
 	}
 
-	private String getBelnemexLoginParam(String uname, String sessionid, String uuid, String mAgentId, String mSiteId,
+	private String getBelnemexLoginParam(String uname, String sessionid, String uuid, String agentId, String siteId,
 			String platFlag) {
 		String result = null;
 		JSONObject obj = new JSONObject();
@@ -546,8 +546,8 @@ public class ZtConnectSDK {
 			obj.put("openid", uname);
 			obj.put("sessionid", sessionid);
 			obj.put("uuid", uuid);
-			obj.put("agent_id", mAgentId);
-			obj.put("site_id", mSiteId);
+			obj.put("agent_id", agentId);
+			obj.put("site_id", siteId);
 			obj.put("platflag", platFlag);
 		} catch (Exception e) {
 			e.printStackTrace();
