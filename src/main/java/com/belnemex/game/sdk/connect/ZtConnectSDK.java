@@ -540,7 +540,6 @@ public class ZtConnectSDK {
 
 	private String getBelnemexLoginParam(String uname, String sessionid, String uuid, String agentId, String siteId,
 			String platFlag) {
-		String result = null;
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("openid", uname);
@@ -552,8 +551,7 @@ public class ZtConnectSDK {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result = obj.toString();
-		return result;
+		return obj.toString();
 	}
 
 	public void sdkLogout(final Activity aty) {

@@ -120,9 +120,8 @@ public class LoginService extends BaseService {
 				"sign="+ sign + "&time=" + time + "&do=getpwd_mobile_code&uname="+Uri.encode(username)+"&phone="+phone+"&appid="+appid+"&os=android", HttpMethod.POST);
 		transformsException(httpCallResult);
 		
-		CommenHttpResult res = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		return (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class), httpCallResult.result);
-		return res;
 	}
 	//手机验证码验证
 	public int findPasswordCodeCheck(String username,String code,String appid,String phpsessid)throws Exception
@@ -193,10 +192,9 @@ public class LoginService extends BaseService {
 						+ "&pwd=" + Uri.encode(pwd_or_md5)
 						+ "&uuid="+encryptUDID()+"&type="+type+"&appid="+appid, HttpMethod.POST);
 		transformsException(httpCallResult);
-		LoginReturn ret = (LoginReturn) JsonUtility.createStrongObjectFromJSON(
+		return (LoginReturn) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(LoginReturn.class),
 				httpCallResult.result);
-		return ret;
 	}
 
 	/**
@@ -218,10 +216,9 @@ public class LoginService extends BaseService {
 					"utf8",
 					"sign=" + sign + "&time=" + time + "&do=reg&uname="+ Uri.encode(username)+ "&pwd="+Uri.encode(pwd_or_md5)+"&agent_id="+registerMessage.get("agent_id")+"&placeid="+registerMessage.get("placeid")+"&cplaceid="+registerMessage.get("cplaceid")+"&adid="+registerMessage.get("adid")+"&appid="+registerMessage.get("appid")+"&server_id="+registerMessage.get("server_id")+"&uuid="+encryptUDID()+"&reg_type=1", HttpMethod.POST);
 			transformsException(httpCallResult);
-			RegisterModel ret = (RegisterModel) JsonUtility.createStrongObjectFromJSON(
+			return (RegisterModel) JsonUtility.createStrongObjectFromJSON(
 					ReflectionUtils.discoverType(RegisterModel.class),
 					httpCallResult.result);
-			return ret;
 	}
 	
 	//登出
@@ -246,10 +243,9 @@ public class LoginService extends BaseService {
 				BASE_URL, "utf8", parameter,
 				HttpMethod.POST);
 		transformsException(httpCallResult);
-		RegisterModel ret = (RegisterModel) JsonUtility.createStrongObjectFromJSON(
+		return (RegisterModel) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RegisterModel.class),
 				httpCallResult.result);
-		return ret;
 	}
 
 }

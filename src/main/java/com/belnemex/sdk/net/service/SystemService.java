@@ -191,9 +191,7 @@ public class SystemService extends BaseService {
 						+ "&phpsessid=" + ztUserName, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 
-		int userScore = Integer.parseInt(result.result);
-
-		return userScore;
+		return Integer.parseInt(result.result);
 	}
 
 	/**
@@ -232,10 +230,8 @@ public class SystemService extends BaseService {
 		Log.e("result.result : " + result.result);
 		transformsException(result);
 
-		FastRegResult vo = (FastRegResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils
+		return (FastRegResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils
 				.discoverType(FastRegResult.class), result.result);
-
-		return vo;
 	}
 	
 	/**
