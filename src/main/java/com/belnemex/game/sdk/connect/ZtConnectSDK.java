@@ -59,7 +59,7 @@ public class ZtConnectSDK {
 
 	private String mAgentId, mSiteId, mDeviceId, orderid = "", ext = "";
 
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	private AsyncTask<String, Integer, String> loginAsyncTask;
 	private AsyncTask<String, Integer, String> payAsyncTask;
 	private AsyncTask<String, Void, String> getOrderTask;
@@ -115,8 +115,8 @@ public class ZtConnectSDK {
 		ZTSDK.getInstance().setSDKListener(new ZTSDKListener() {
 
 			@Override
-			public void onResult(int arg0, String arg1) {
-				switch (arg0) {
+			public void onResult(int code, String msg) {
+				switch (code) {
 				// Code 1 is raised by getLoginType for the SDK's own platform, or by the channel's
 				// init; only then does the game receive onInitResult(0).
 				case 1:
@@ -137,7 +137,7 @@ public class ZtConnectSDK {
 					mSDKCallBack.onLogoutResult(-82);
 					break;
 				default:
-					Log.i("belnemex","code :" + arg0);
+					Log.i("belnemex","code :" + code);
 					break;
 				}
 			}
@@ -169,18 +169,18 @@ public class ZtConnectSDK {
 			}
 
 			@Override
-			public void onLoginResult(String arg0) {
+			public void onLoginResult(String loginParam) {
 			}
 
 			@Override
-			public void onInitResult(ZTInitResult arg0) {
+			public void onInitResult(ZTInitResult result) {
 			}
 
 			@Override
-			public void onAuthResult(ZTToken arg0) {
+			public void onAuthResult(ZTToken token) {
 				hideProgressDialog(aty);
-				if (arg0.isSuc()) {
-					mSDKCallBack.onLoginResult(arg0);
+				if (token.isSuc()) {
+					mSDKCallBack.onLoginResult(token);
 				} else {
 					Log.i("belnemex", "get Token fail !");
 				}
@@ -189,9 +189,9 @@ public class ZtConnectSDK {
 	}
 
 	private void hideProgressDialog(Activity aty) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
@@ -258,7 +258,7 @@ public class ZtConnectSDK {
 										FrameLayout full = (FrameLayout) aty.findViewById(android.R.id.content);
 										YSDKPayLayout ysdkPayLayout = new YSDKPayLayout(aty);
 										ysdkPayLayout
-												.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+												.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 										full.addView(ysdkPayLayout);
 										ysdkPayLayout.setZtTransferInfo(info);
 									}
@@ -322,9 +322,9 @@ public class ZtConnectSDK {
 							 new BelneMexCallBackListener.OnPayProcessListener() {
 								
 								@Override
-								public void finishPayProcess(int arg0) {
+								public void finishPayProcess(int code) {
 									
-									switch (arg0) {
+									switch (code) {
 									case 0:
 										
 										ZTSDK.getInstance().onResult(10, "pay success");
@@ -352,7 +352,7 @@ public class ZtConnectSDK {
 								info.addElement("KEY_PRICE_NUM", pays.getCoinNum());
 								FrameLayout full = (FrameLayout) aty.findViewById(android.R.id.content);
 								YSDKPayLayout ysdkPayLayout = new YSDKPayLayout(aty);
-								ysdkPayLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+								ysdkPayLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 								full.addView(ysdkPayLayout);
 								ysdkPayLayout.setZtTransferInfo(info);
 							}
@@ -383,7 +383,7 @@ public class ZtConnectSDK {
 		getOrderTask = new AsyncTask<String, Void, String>() {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				String data = "-1";
 				Log.i("belnemex"," getThirdOrderId...doInBackground : ");
 				String json = PayService.getInstance().getThirdOrderId(ZtBaseInfo.gAppId, ZtBaseInfo.gAppKey,
@@ -416,7 +416,7 @@ public class ZtConnectSDK {
 				// The dialog is dismissed before the result is checked, so both success and
 				// failure clear the "getting order id" spinner.
 				hideProgressDialog(activity);
-				ZtAPI.GETORDER_STATU = 4;
+				ZtAPI.GETORDER_STATU = ZtAPI.GETORDER_END;
 				// "-1" is the sentinel from doInBackground for a bad reply, a non-"1" ret or an
 				// unparsable body. Data that fails to parse ends the same way, before doPay.
 				if (!result.equals("-1")) {
@@ -508,7 +508,7 @@ public class ZtConnectSDK {
 
 							showProgressDialog(aty, "正在登陆游戏服务器，请稍后");
 							String loginParam = getBelnemexLoginParam(ZtBaseInfo.gSessionObj.getUname(),
-									ZtBaseInfo.gSessionObj.getSessionid(), mDeviceId, mAgentId, mSiteId, 1 + "");
+									ZtBaseInfo.gSessionObj.getSessionid(), mDeviceId, mAgentId, mSiteId, ZTPLATFORM);
 							ZTSDK.getInstance().onLoginResult(loginParam, aty);
 							break;
 						default:
@@ -538,22 +538,20 @@ public class ZtConnectSDK {
 		}
 	}
 
-	private String getBelnemexLoginParam(String uname, String sessionid, String uuid, String mAgentId, String mSiteId,
+	private String getBelnemexLoginParam(String uname, String sessionid, String uuid, String agentId, String siteId,
 			String platFlag) {
-		String result = null;
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("openid", uname);
 			obj.put("sessionid", sessionid);
 			obj.put("uuid", uuid);
-			obj.put("agent_id", mAgentId);
-			obj.put("site_id", mSiteId);
+			obj.put("agent_id", agentId);
+			obj.put("site_id", siteId);
 			obj.put("platflag", platFlag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result = obj.toString();
-		return result;
+		return obj.toString();
 	}
 
 	public void sdkLogout(final Activity aty) {
@@ -690,20 +688,20 @@ public class ZtConnectSDK {
 	private void showProgressDialog(final Activity aty, String message) {
 		// Only one dialog exists at a time. A second call while one is showing keeps the first
 		// message, and hideProgressDialog resets the field so the next call creates a new one.
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(aty);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity.setMessage(message);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(aty);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setMessage(message);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface paramDialogInterface) {
+				public void onCancel(DialogInterface dialog) {
 				}
 			});
 
-			loadingActivity.show();
+			progressDialog.show();
 		}
 
 	}
@@ -714,7 +712,7 @@ public class ZtConnectSDK {
 			String result;
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 					result = new PayService().getLoginPlatformFlag(ZTHttpUtils.getIntFromMateData(aty, "BELNEMEX_GAME_ID") + "",
 							ImageUtils.getIntKeyForValue(aty, "belnemex_login_platformType") + "",
 							mAgentId, mSiteId);
