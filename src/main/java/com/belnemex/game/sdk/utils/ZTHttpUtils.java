@@ -8,6 +8,7 @@ import com.belnemex.mobile.log.Log;
 import com.belnemex.sdk.net.HttpCallResult;
 import com.belnemex.sdk.net.HttpUtility;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -48,6 +49,6 @@ public class ZTHttpUtils {
 		HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(url, "utf8", body.toString(),
 				HttpUtility.HttpMethod.POST);
 		Log.i("belnemex", url + " : " + result.state + " " + result.result);
-		return result.state == 200 ? result.result : null;
+		return result.state == HttpURLConnection.HTTP_OK ? result.result : null;
 	}
 }
