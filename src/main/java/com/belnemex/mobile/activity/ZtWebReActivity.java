@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class ZtWebReActivity extends Activity {
         // 获取遮照内容
         mWeb_Recharge = (WebView) findViewById(R.id.zt_web_recharge);
         mRelativeLayout = (RelativeLayout) findViewById(R.id.zt_web_recharge_layout);
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
         // 区分 支付宝和银联
         if(intent.getStringExtra(BACKGROUND).equals(BACKGROUND_ALIPAY)){
             Log.i(BACKGROUND, "enter ");
