@@ -12,7 +12,7 @@ public class IconCallbackImpl implements com.tencent.ysdk.framework.web.browser.
         iconManager = iconsettings;
     }
 
-    @Override // com.tencent.ysdk.framework.web.browser.BrowserDialog.DismissListener
+    @Override
     public void onDismiss() {
         iconManager.restoreIcon();
         iconManager.refreshIconState();

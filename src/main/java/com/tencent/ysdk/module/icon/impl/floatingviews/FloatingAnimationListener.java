@@ -24,18 +24,18 @@ class FloatingAnimationListener implements Animation.AnimationListener {
         this.owner = panel;
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationEnd(Animation animation) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.owner.contentView.setAlpha(1.0f);
         }
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationRepeat(Animation animation) {
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationStart(Animation animation) {
     }
 
@@ -48,18 +48,18 @@ class FloatingAnimationListener implements Animation.AnimationListener {
             this.context = context;
         }
 
-        @Override // android.webkit.WebChromeClient
+        @Override
         public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             jsResult.confirm();
             return true;
         }
 
-        @Override // android.webkit.WebChromeClient
+        @Override
         public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
             return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
         }
 
-        @Override // android.webkit.WebChromeClient
+        @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             boolean result;
             if (consoleMessage == null) {
@@ -89,7 +89,7 @@ class FloatingAnimationListener implements Animation.AnimationListener {
     }
 
     class JsWebViewClient extends WebViewClient {
-        @Override // android.webkit.WebViewClient
+        @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             boolean overridden = true;
             FloatingAnimationListener.this.owner.onUrlChanged(webView, url);
@@ -125,12 +125,12 @@ class FloatingAnimationListener implements Animation.AnimationListener {
             return false;
         }
 
-        @Override // android.webkit.WebViewClient
+        @Override
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             super.onPageStarted(webView, url, bitmap);
         }
 
-        @Override // android.webkit.WebViewClient
+        @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             FloatingAnimationListener.this.owner.setLoadFailed(true);
             FloatingAnimationListener.this.owner.onUrlChanged(webView, failingUrl);
@@ -139,7 +139,7 @@ class FloatingAnimationListener implements Animation.AnimationListener {
     }
 
     class WebDownloadListener implements DownloadListener {
-        @Override // android.webkit.DownloadListener
+        @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);

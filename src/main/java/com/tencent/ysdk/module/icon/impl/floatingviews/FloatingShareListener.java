@@ -28,7 +28,7 @@ class FloatingShareListener implements View.OnClickListener {
     }
 
     class UserInfoListener implements UserRelationListener {
-        @Override // com.tencent.ysdk.module.user.UserRelationListener
+        @Override
         public void OnRelationNotify(UserRelationRet userRelationRet) {
             if (userRelationRet.ret == 0 && 1 == userRelationRet.info_type) {
                 try {
@@ -46,21 +46,21 @@ class FloatingShareListener implements View.OnClickListener {
     }
 
     private class CleanCallback implements com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback {
-        @Override // com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback
+        @Override
         public void onMemoryCleaned(long cleanedSize) {
             Message message = FloatingShareListener.this.floatingView.handler.obtainMessage(1);
             message.obj = cleanedSize;
             FloatingShareListener.this.floatingView.handler.sendMessage(message);
         }
 
-        @Override // com.tencent.ysdk.module.icon.impl.memclean.MemCleanCallback
+        @Override
         public void onCleanResult(ArrayList arrayList) {
             Logger.debug(arrayList.toString());
         }
     }
 
     class FloatingItemClickListener implements View.OnClickListener {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             String iconName = "";
             boolean loadH5;
@@ -91,7 +91,7 @@ class FloatingShareListener implements View.OnClickListener {
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         ShareApi.getInstance().captureScreen();
     }

@@ -17,7 +17,7 @@ class ImageLoadTask implements Runnable {
         this.imageView = imageView;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try (InputStream in = new URL(RemoteImageItem.getImageUrl(this.owner)).openStream()) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -8,7 +8,7 @@ class ImageSetTask implements Runnable {
         this.loader = imageLoadTask;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.loader.imageView.setImageBitmap(RemoteImageItem.getBitmap(this.loader.owner));
     }

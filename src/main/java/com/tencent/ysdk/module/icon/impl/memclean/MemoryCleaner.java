@@ -116,7 +116,7 @@ public class MemoryCleaner {
             this.runningServices.addAll(runningServices);
         }
 
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             if (this.processNames != null && !this.processNames.isEmpty()) {
                 for (String packageName : (List<String>) this.processNames) {
